@@ -1,0 +1,41 @@
+package com.pelvitix.elect;
+
+import android.annotation.SuppressLint;
+import android.os.StrictMode;
+import android.util.Log;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+
+public class DbConnector {
+    @SuppressLint("NewApi")
+    public static Connection openConnection(){
+
+        String ip = "203.0.113.10";
+        String db = "YOUR_DB_NAME";
+        String username = "YOUR_DB_USER";
+        String password= "YOUR_DB_PASSWORD";
+        Connection con = null;
+        StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+        try {
+            // Loads the JDBC driver class by its name
+            Class.forName("d.a.a.a.h");
+            String ConnURL = "jdbc:jtds:sqlserver://"+ip+";"+
+                    "databaseName="+ db+";user="+username + ";" +"password="+ password + ";";
+            con= DriverManager.getConnection(ConnURL);
+
+        }
+        catch (SQLException e) {
+            Log.e("ERRO",e.getMessage());
+        }
+        catch (ClassNotFoundException e) {
+            Log.e("ERRO",e.getMessage());
+        }
+        catch (Exception e) {
+            Log.e("ERRO",e.getMessage());
+        }
+        return con;
+    }
+}
