@@ -208,9 +208,9 @@ public class Comments_Basic extends AppCompatActivity {
 
                 holder.firstText.setText(items.get(position).getTitle());
                 holder.secondText.setText(items.get(position).getBody());
-                holder.thirdText.setText(items.get(position).getDate());
-                holder.equals(items.get(position).getCommentId());
-                holder.equals(items.get(position).getParentId());
+                holder.thirdText.setText(items.get(position).getDetail());
+                holder.equals(items.get(position).getKey());
+                holder.equals(items.get(position).getParentKey());
 
 
             } catch (NullPointerException ne) {

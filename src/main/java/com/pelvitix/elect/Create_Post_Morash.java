@@ -54,8 +54,8 @@ public class Create_Post_Morash extends AppCompatActivity {
     public void showSnackbar(String message) {
         Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
         snackbar.setAction("CLOSE", null);
-        snackbar.e(getResources().getColor(android.R.color.holo_red_light));
-        snackbar.j();
+        snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+        snackbar.show();
     }
     @Override
     public void onBackPressed() {
@@ -83,7 +83,7 @@ public class Create_Post_Morash extends AppCompatActivity {
             e.getMessage();
         }
         try {
-            boolean reply = NetworkUtil.isConnected(context);
+            boolean reply = NetworkChecker.isConnected(context);
             if (!reply) {
                 Toast toast = Toast.makeText(context, " خطأ فى الاتصال...", Toast.LENGTH_LONG);
                 toast.show();

@@ -12,10 +12,10 @@ public class DbConnector {
     @SuppressLint("NewApi")
     public static Connection openConnection(){
 
-        String ip = "203.0.113.10";
-        String db = "YOUR_DB_NAME";
-        String username = "YOUR_DB_USER";
-        String password= "YOUR_DB_PASSWORD";
+        String ip = new DbConfig().getServerAddress();
+        String db = new DbConfig().getDatabaseName();
+        String username = new DbConfig().getDatabaseUser();
+        String password= new DbConfig().getDatabasePassword();
         Connection con = null;
         StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);

@@ -95,6 +95,7 @@ public class Dialogue_User_Detail extends AppCompatActivity {
         // Hide keyboard when screen opens
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         items = new ArrayList<>();
+        coordinatorLayout =  findViewById ( R.id.coordinatorLayout );
         try {
             if ( NetworkChecker.isNetworkAvailable ( context )){
                 credentials = new DbConfig();
@@ -111,7 +112,6 @@ public class Dialogue_User_Detail extends AppCompatActivity {
         progressDialog.setMessage("Please wait...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIcon(android.R.drawable.ic_media_pause);
-        coordinatorLayout =  findViewById ( R.id.coordinatorLayout );
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setSubtitle(" كلمات الزملاء..");
         toolbar.setSubtitleTextColor(Color.WHITE);
@@ -161,9 +161,8 @@ public class Dialogue_User_Detail extends AppCompatActivity {
                                                     PreparedStatement statement = connection.prepareStatement(SQL_MOBILE);
                                                     statement.setString(1, userInput.getText().toString().trim());
                                                     statement.setString(2, androidId);
-                                                    resultSet = statement.executeQuery();
+                                                    statement.executeUpdate();
                                                     statement.close();
-                                                    resultSet.close();
                                                 }
                                             } catch (Exception ignored) { }
                                         }
@@ -349,16 +348,16 @@ public class Dialogue_User_Detail extends AppCompatActivity {
                 } else {
                     viewHoder = (ViewHolder) convertView.getTag();
                 }
-                viewHoder.nameText      .setText ( ( records.get ( position ) .getName() ) );
-                viewHoder.unionText     .setText ( ( records.get ( position ) .getUnion() ) );
+                viewHoder.nameText      .setText ( ( records.get ( position ) .getPersonName() ) );
+                viewHoder.unionText     .setText ( ( records.get ( position ) .getUnionName() ) );
                 viewHoder.dataText      .setText ( ( records.get ( position ) .getDataText() ) );
-                viewHoder.timeText      .setText ( ( records.get ( position ) .getTime() ));
+                viewHoder.timeText      .setText ( ( records.get ( position ) .getPostTime() ));
                 viewHoder.commentText   .setText ( ( records.get ( position ) .getCommentCount () ) );
-                viewHoder.equals(records.get ( position ) .getName());
-                viewHoder.equals(records.get ( position ) .getUnion());
-                viewHoder.equals(records.get ( position ) .getOnOffLine());
+                viewHoder.equals(records.get ( position ) .getPersonName());
+                viewHoder.equals(records.get ( position ) .getUnionName());
+                viewHoder.equals(records.get ( position ) .getOnlineStatus());
                 viewHoder.equals(records.get ( position ) .getDataText());
-                viewHoder.equals(records.get ( position ) .getTime());
+                viewHoder.equals(records.get ( position ) .getPostTime());
                 viewHoder.equals(records.get ( position ) .getLikeCount());
                 viewHoder.equals(records.get ( position ) .getCommentCount());
                 viewHoder.addCommentButton.setOnClickListener ( new View.OnClickListener() {
@@ -401,9 +400,8 @@ public class Dialogue_User_Detail extends AppCompatActivity {
                                                             statement.setInt(1, Dialogue_User_ID);
                                                             statement.setString(2, androidId);
                                                             statement.setString(3, coments);
-                                                            resultSet = statement.executeQuery();
+                                                            statement.executeUpdate();
                                                             statement.close();
-                                                            resultSet.close();
                                                         }
                                                     } catch (Exception ignored) { }
                                                 }

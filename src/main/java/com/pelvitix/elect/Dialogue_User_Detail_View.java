@@ -228,15 +228,15 @@ public class Dialogue_User_Detail_View extends AppCompatActivity {
                 }
                 holder.nameView.setText(items.get(i).getPersonName());
                 holder.unionView.setText(items.get(i).getUnionName());
-                holder.commentView.setText(items.get(i).getComment());
+                holder.commentView.setText(items.get(i).getDataText());
                 holder.timeView.setText(items.get(i).getPostTime());
                 String uid = items.get(i).getPersonName();
                 String unJion = items.get(i).getUnionName();
                 String dialogue = items.get(i).getOnlineStatus();
-                String comment = items.get(i).getComment();
+                String comment = items.get(i).getDataText();
                 final String dateq = items.get(i).getPostTime();
-                final String andriodId = items.get(i).getAndroidId();
-                String caseId = items.get(i).getCaseId();
+                final String andriodId = items.get(i).getLikeCount();
+                String caseId = items.get(i).getCommentCount();
 
             } catch (NullPointerException e) {
                 e.getMessage();

@@ -193,20 +193,20 @@ public class Election_Program extends AppCompatActivity {
                     holder = (ProgramViewHolder) view.getTag();
                 }
 
-                holder.titleText.setText(items.get(i).getProgramName());
-                String nominationId = items.get(i).getPersonName();
-                String comment_Count = items.get(i).getSumComments();
-                String personId = items.get(i).getNominationId();
-                String programId = items.get(i).getProgramId();
-                String sumComments = items.get(i).getSumComments();
+                holder.titleText.setText(items.get(i).getTitle());
+                String nominationId = items.get(i).getBody();
+                String comment_Count = items.get(i).getDetail();
+                String personId = items.get(i).getKey();
+                String programId = items.get(i).getParentKey();
+                String sumComments = items.get(i).getDetail();
                 holder.addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        int nominationID = Integer.decode(items.get(i).getNominationId());
-                        int programID = Integer.decode(items.get(i).getProgramId());
-                        String electionProgramName = items.get(i).getProgramName();
-                        String personName = items.get(i).getPersonName();
+                        int nominationID = Integer.decode(items.get(i).getKey());
+                        int programID = Integer.decode(items.get(i).getParentKey());
+                        String electionProgramName = items.get(i).getTitle();
+                        String personName = items.get(i).getBody();
                         Intent intent = new Intent(getApplicationContext(), Create_User_Comment.class);
                         intent.putExtra("userID", userId);
                         intent.putExtra("NominationID", nominationID);
@@ -222,12 +222,12 @@ public class Election_Program extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
 
-                        if (Integer.decode(items.get(i).getSumComments()) > 0) {
+                        if (Integer.decode(items.get(i).getDetail()) > 0) {
 
-                            int nominationID = Integer.decode(items.get(i).getNominationId());
-                            int programID = Integer.decode(items.get(i).getProgramId());
-                            String electionProgramName = items.get(i).getProgramName();
-                            String personName = items.get(i).getPersonName();
+                            int nominationID = Integer.decode(items.get(i).getKey());
+                            int programID = Integer.decode(items.get(i).getParentKey());
+                            String electionProgramName = items.get(i).getTitle();
+                            String personName = items.get(i).getBody();
                             Intent intent = new Intent(getApplicationContext(), Comments_User.class);
                             intent.putExtra("userID", userId);
                             intent.putExtra("NominationID", nominationID);

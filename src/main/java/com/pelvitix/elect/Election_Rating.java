@@ -218,20 +218,20 @@ public class Election_Rating extends AppCompatActivity {
 
                 }
                 //put data from items arraylist in list view row
-                holder.nameView.setText(items.get(position).getRatingYesNo());
-                holder.ratingView.setText(items.get(position).getPersonDetails());
-                holder.notesView.setText(items.get(position).getUserNotes());
-                holder.dateView.setText(items.get(position).getRatingTime());
+                holder.nameView.setText(items.get(position).getTitle());
+                holder.ratingView.setText(items.get(position).getBody());
+                holder.notesView.setText(items.get(position).getDetail());
+                holder.dateView.setText(items.get(position).getKey());
 
-                holder.dateView.setText(items.get(position).getRatingTime());
-                holder.equals(items.get(position).getRatingYesNo());
-                holder.equals(items.get(position).getPersonDetails());
-                holder.equals(items.get(position).getUserNotes());
-                holder.equals(items.get(position).getRatingTime());
-                holder.equals(items.get(position).getRatingValue());
+                holder.dateView.setText(items.get(position).getKey());
+                holder.equals(items.get(position).getTitle());
+                holder.equals(items.get(position).getBody());
+                holder.equals(items.get(position).getDetail());
+                holder.equals(items.get(position).getKey());
+                holder.equals(items.get(position).getParentKey());
 
 
-                String ddd = items.get(position).getRatingValue();
+                String ddd = items.get(position).getParentKey();
                 int ddvv = Integer.decode(ddd);
                  if (ddvv == 1) {
                     holder.nameView.setBackgroundColor(getResources().getColor(R.color.limegreen));

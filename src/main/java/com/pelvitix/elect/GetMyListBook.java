@@ -57,9 +57,9 @@ public class GetMyListBook extends AppCompatActivity {
 
         snackbar.setAction("CLOSE", null);
 
-        snackbar.e(getResources().getColor(android.R.color.holo_red_light));
+        snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
 
-        snackbar.j();
+        snackbar.show();
     }
 
     @Override
@@ -232,18 +232,18 @@ public class GetMyListBook extends AppCompatActivity {
 
                 }
                 //put data from items arraylist in list view row
-                holder.lawyerNameView.setText(items.get(position).getNameWithMembership());
-                holder.viewsView.setText(items.get(position).getViewsCount());
-                holder.ratingView.setText(items.get(position).getYesCount());
-                holder.questionView.setText(items.get(position).getQuestionsCount());
-                holder.postsView.setText(items.get(position).getPostsCount());
+                holder.lawyerNameView.setText(items.get(position).getPersonName());
+                holder.viewsView.setText(items.get(position).getCountViews());
+                holder.ratingView.setText(items.get(position).getCountsYes());
+                holder.questionView.setText(items.get(position).getCountQuestions());
+                holder.postsView.setText(items.get(position).getCountPost());
 
 
                 holder.equals(items.get(position).getNominationId());
-                holder.equals(items.get(position).getNominationType());
+                holder.equals(items.get(position).getUserAppId());
 
 
-                String ddd = items.get(position).getNominationType();
+                String ddd = items.get(position).getUserAppId();
                 int ddvv = Integer.decode(ddd);
 
                 if (ddvv == 1) {

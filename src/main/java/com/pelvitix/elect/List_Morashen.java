@@ -56,8 +56,8 @@ public class List_Morashen extends AppCompatActivity {
     public void showMessage(String text) {
         Snackbar snackbar = Snackbar.make(coordinatorLayout, text, Snackbar.LENGTH_LONG);
         snackbar.setAction("CLOSE", null);
-        snackbar.e(getResources().getColor(android.R.color.holo_red_light));
-        snackbar.j();
+        snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+        snackbar.show();
     }
     @Override
     public void onBackPressed() {
@@ -157,7 +157,7 @@ public class List_Morashen extends AppCompatActivity {
             items.clear();
             try {
                 DbConnector dbConnector=new DbConnector();
-                Connection connect = dbConnector.con();
+                Connection connect = dbConnector.openConnection();
                 if (connect == null) {
                     Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
                     found = false;
@@ -263,12 +263,12 @@ public class List_Morashen extends AppCompatActivity {
                 } else {
                     vh = (ViewHolder) convertView.getTag();
                 }
-                vh.nameText.setText(items.get(position).getName());
-                vh.viewsText.setText(items.get(position).getViews());
-                vh.ratingText.setText(items.get(position).getRating());
-                vh.questionText.setText(items.get(position).getQuestion());
-                vh.postsText.setText(items.get(position).getPosts());
-                vh.viewCountText.setText(items.get(position).getViewCount());
+                vh.nameText.setText(items.get(position).getPersonName());
+                vh.viewsText.setText(items.get(position).getCountViews());
+                vh.ratingText.setText(items.get(position).getCountsYes());
+                vh.questionText.setText(items.get(position).getCountQuestions());
+                vh.postsText.setText(items.get(position).getCountPost());
+                vh.viewCountText.setText(items.get(position).getUserAppId());
                 vh.equals(items.get(position).getNominationId());
                 vh.equals(items.get(position).getCasePerson());
                 final int intValue = Integer.decode(items.get(position).getNominationId());
@@ -310,11 +310,11 @@ public class List_Morashen extends AppCompatActivity {
                 vh.viewCountText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg) {
-                        final int intValue = Integer.decode(items.get(position).getViews() );
-                        final int intValue2 = Integer.decode(items.get(position).getRating() );
+                        final int intValue = Integer.decode(items.get(position).getCountViews() );
+                        final int intValue2 = Integer.decode(items.get(position).getCountsYes() );
                         nominationId = Integer.decode(items.get(position).getNominationId() );
-                        final String personName = items.get(position).getName();
-                        int LiNumMorash = Integer.decode(items.get(position).getViewCount() );
+                        final String personName = items.get(position).getPersonName();
+                        int LiNumMorash = Integer.decode(items.get(position).getUserAppId() );
                         new ViewInsertTask().execute();
                         Intent intent = new Intent(getApplicationContext(), Page_Morash.class);
                         intent.putExtra("userID", userId);
@@ -355,7 +355,7 @@ public class List_Morashen extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             try {
                 DbConnector dbConnector=new DbConnector();
-                Connection con= dbConnector.con();
+                Connection con= dbConnector.openConnection();
                 if (con == null)
                 {
                     message = "Check Your Internet Access!";

@@ -52,8 +52,8 @@ public class Login extends AppCompatActivity {
     public void showMessage(String text) {
        Snackbar snackbar = Snackbar.make(coordinatorLayout, text, Snackbar.LENGTH_LONG);
         snackbar.setAction("CLOSE", null);
-       snackbar.e(getResources().getColor(android.R.color.holo_red_light));
-       snackbar.j();
+       snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+       snackbar.show();
     }
 
     public void checkForUpdate() {
@@ -129,7 +129,7 @@ public class Login extends AppCompatActivity {
                 }else {
                     try {
                         DbConnector dbConnector = new DbConnector();
-                        Connection connection = dbConnector.con();
+                        Connection connection = dbConnector.openConnection();
                         if (connection == null) {
                             String message = ("") + "Check Your Internet Access!";
                             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
@@ -172,7 +172,7 @@ public class Login extends AppCompatActivity {
         String message = "";
         try {
             DbConnector dbConnector=new DbConnector();
-            Connection connection= dbConnector.con();
+            Connection connection= dbConnector.openConnection();
             if (connection == null)
             {
                 message = "Error in connection ...  ";
@@ -224,16 +224,16 @@ public class Login extends AppCompatActivity {
             if (NetworkChecker.isConnected(context)) {
             try {
                 // Looks up the published version on the store page
-                org.jsoup.Connection doc = Jsoup.connect("https://play.google.com/store/apps/details?id=com.pelvitix.elect&hl=en");
+                org.jsoup.Connection doc = Jsoup.connect(System.getProperty("elect.store.url", "https://play.google.com/store/apps/details?id=com.pelvitix.elect&hl=en"));
                 doc.timeout(5000);
                 doc.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
                 doc.referrer("http://www.google.com");
                 Element doc1 = doc.get();
                 if (doc1 != null) {
-                    for (Element versionElement : doc1.g("Current Version")) {
-                        if (versionElement.J() != null) {
-                            for (Element valueElement : versionElement.J()) {
-                                latestVersion = valueElement.M();
+                    for (Element versionElement : doc1.getElementsContainingOwnText("Current Version")) {
+                        if (versionElement.siblingElements() != null) {
+                            for (Element valueElement : versionElement.siblingElements()) {
+                                latestVersion = valueElement.text();
                             }
                         }
                     }
@@ -254,7 +254,7 @@ public class Login extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             try {
                 DbConnector dbConnector=new DbConnector();
-                Connection con= dbConnector.con();
+                Connection con= dbConnector.openConnection();
                 if (con == null)
                 {
                     message = "Check Your Internet Access!";

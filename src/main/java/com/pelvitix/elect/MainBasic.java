@@ -29,6 +29,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.ads.AdRequest;
@@ -142,8 +143,8 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
     public void showSnackbar(String message) {
         Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
         snackbar.setAction("CLOSE", null);
-        snackbar.e(getResources().getColor(android.R.color.holo_red_light));
-        snackbar.j();
+        snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+        snackbar.show();
     }
 
     @Override
@@ -226,7 +227,7 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -247,8 +248,8 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.e(8388611)) {
-            drawer.a(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -331,8 +332,8 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
         NavigationView navigationView = findViewById(R.id.nav_view);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.b();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -655,7 +656,7 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
                     @Override
                     public void onClick(View v) {
                         nominationId = Integer.decode(items.get(position).getNominationId());
-                        int li_num_morash = Integer.decode(items.get(position).getMorashNumber());
+                        int li_num_morash = Integer.decode(items.get(position).getUserAppId());
                         String personame = items.get(position).getPersonName();
                         String business_profile = items.get(position).getBusinessProfile();
                         String UserAppTypeName = items.get(position).getUserAppTypeName();

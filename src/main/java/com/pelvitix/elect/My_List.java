@@ -59,8 +59,8 @@ public class My_List extends AppCompatActivity {
     public void showMessage(String msg){
         Snackbar snackbar = Snackbar.make(coordinatorLayout, msg, Snackbar.LENGTH_LONG);
         snackbar.setAction("CLOSE", null);
-        snackbar.e(getResources().getColor(android.R.color.holo_red_light));
-        snackbar.j();
+        snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+        snackbar.show();
     }
 
     public void loadCount01(int UserId) {

@@ -79,8 +79,8 @@ public class Open_Main_one extends AppCompatActivity {
     public void showSnackbar(String message) {
         Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
         snackbar.setAction("CLOSE", null);
-        snackbar.e(getResources().getColor(android.R.color.holo_red_light));
-        snackbar.j();
+        snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+        snackbar.show();
     }
 
 
@@ -93,18 +93,18 @@ public class Open_Main_one extends AppCompatActivity {
             final Context context1 = context;
             if (NetworkChecker.isOnline(context1)) {
                 try {
-                    Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=com.pelvitix.elect&hl=en")
+                    Document doc = Jsoup.connect(System.getProperty("elect.store.url", "https://play.google.com/store/apps/details?id=com.pelvitix.elect&hl=en"))
                             .referrer("http://www.google.com")
                             .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                             .timeout(5000)
                             .get();
                     if (doc != null) {
-                        for (Element e : doc.g("Current Version")) {
-                            if (e.J() != null) {
-                                for (Element m : e.J()) {
+                        for (Element e : doc.getElementsContainingOwnText("Current Version")) {
+                            if (e.siblingElements() != null) {
+                                for (Element m : e.siblingElements()) {
                                     // Every matched element overwrites latestVersion, so the last
                                     // match wins.
-                                    latestVersion = m.M();
+                                    latestVersion = m.text();
                                 }
                             }
                         }
@@ -123,7 +123,7 @@ public class Open_Main_one extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String onlineVersion) {
-
+            checkForUpdate();
         }
     }
 
@@ -141,10 +141,8 @@ public class Open_Main_one extends AppCompatActivity {
         super.onStart();
 
 
-        // The task runs in the background, so checkForUpdate on the next line only sees a
-        // latestVersion stored by an earlier run, such as one started on a previous onStart.
+        // The task checks for an update when it ends (onPostExecute).
         new VersionCheckTask().execute();
-        checkForUpdate();
         checkConnectionAndLaunch();
         queryUser();
 
@@ -172,7 +170,7 @@ public class Open_Main_one extends AppCompatActivity {
 
                         // When offline, only this message shows; nothing reposts the check, so the
                         // screen stays until it is restarted.
-                        Snackbar.make(coordinatorLayout, " خطأ فى الاتصال..", Snackbar.LENGTH_LONG).j();
+                        Snackbar.make(coordinatorLayout, " خطأ فى الاتصال..", Snackbar.LENGTH_LONG).show();
                     }
                 }
                 catch (NullPointerException e)
@@ -187,8 +185,8 @@ public class Open_Main_one extends AppCompatActivity {
     public void queryUser() {
         String err = "";
         try {
-            ConnectionClass connectionClass = new ConnectionClass();
-            Connection con = connectionClass.getConnection();
+            DbConnector connectionClass = new DbConnector();
+            Connection con = DbConnector.openConnection();
 
             // With no connection, the user gets a toast and no greeting snackbar.
             if (con == null) {
@@ -230,15 +228,15 @@ public class Open_Main_one extends AppCompatActivity {
 
     public void showUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("Update Group Entikhabe ..");
-        builder.a("هناك تعديل للتطبيق..\nيرجى التعديل");
-        builder.a("فيما بعد..", new DialogInterface.OnClickListener() {
+        builder.setTitle("Update Group Entikhabe ..");
+        builder.setMessage("هناك تعديل للتطبيق..\nيرجى التعديل");
+        builder.setNegativeButton("فيما بعد..", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(getApplicationContext(), "فيما بعد...", Toast.LENGTH_LONG).show();
             }
         });
-        builder.b("موافق", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("موافق", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -266,7 +264,7 @@ public class Open_Main_one extends AppCompatActivity {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
 

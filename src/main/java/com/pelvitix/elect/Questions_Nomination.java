@@ -55,8 +55,8 @@ public class Questions_Nomination extends AppCompatActivity {
     public void showSnackbar(String message) {
         Snackbar snackBar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
         snackBar.setAction("CLOSE", null);
-        snackBar.e(getResources().getColor(android.R.color.holo_red_light));
-        snackBar.j();
+        snackBar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+        snackBar.show();
     }
 
     public void clearInput() {

@@ -49,8 +49,8 @@ public class Share_Frindes extends AppCompatActivity {
     public void showSnackbar(String message) {
         Snackbar snackBar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
         snackBar.setAction("CLOSE", null);
-        snackBar.e(getResources().getColor(android.R.color.holo_red_light));
-        snackBar.j();
+        snackBar.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+        snackBar.show();
     }
 
     protected void shareOnMessenger(String toDo) {

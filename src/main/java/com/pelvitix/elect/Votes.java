@@ -387,6 +387,7 @@ public class Votes extends AppCompatActivity {
 
                         nominationId = Integer.decode(items.get(position).getNominationId());
                         String person_name = items.get(position).getPersonName();
+                        businessProfile = items.get(position).getProfile();
                         Intent intent = new Intent(getApplicationContext(), Share_Frindes.class);
                         intent.putExtra("userID", userId);
                         intent.putExtra("BusinessProfile", businessProfile);
@@ -488,9 +489,9 @@ public class Votes extends AppCompatActivity {
                     holder = (VoteCardHolder) convertView.getTag();
                 }
                 holder.perDataText.setText(items.get(position).getPersonName());
-                holder.viewsText.setText(items.get(position).getViews());
-                holder.votesText.setText(items.get(position).getVotes());
-                holder.profileText.setText(items.get(position).getProfile());
+                holder.viewsText.setText(items.get(position).getViewsCount());
+                holder.votesText.setText(items.get(position).getYesCount());
+                holder.profileText.setText(items.get(position).getBusinessProfile());
 
 
                 holder.questionText.setOnClickListener(new View.OnClickListener() {
@@ -581,6 +582,7 @@ public class Votes extends AppCompatActivity {
                         int userAppID = Integer.decode(items.get(position).getUserAppId());
                         String person_name = items.get(position).getPersonName();
                         String appType = items.get(position).getUserAppTypeName();
+                        businessProfile = items.get(position).getBusinessProfile();
                         Intent intent = new Intent(getApplicationContext(), Share_Frindes.class);
                         intent.putExtra("userID", userId);
                         intent.putExtra("BusinessProfile", businessProfile);
@@ -772,6 +774,7 @@ public class Votes extends AppCompatActivity {
 
                         nominationId = Integer.decode(items.get(position).getNominationId());
                         String person_name = items.get(position).getPersonName();
+                        businessProfile = items.get(position).getProfile();
                         Intent intent = new Intent(getApplicationContext(), Share_Frindes.class);
                         intent.putExtra("userID", userId);
                         intent.putExtra("BusinessProfile", businessProfile);

@@ -1,0 +1,100 @@
+package com.pelvitix.elect;
+
+import android.app.Activity;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.h2.tools.Server;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import standin.StorePage;
+
+/**
+ * Starts what the app talks to on this machine: the database stand-in's H2 TCP server on
+ * 127.0.0.1:1433 (DbConfig points there through elect.db.server, set by the pom) and the store page
+ * stand-in showing the app's own version. Each test starts on an empty schema, with this device's
+ * ANDROID_ID set, and AsyncTasks run at once on the main thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static final String DEVICE_ID = "device-1";
+    static StorePage store;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        System.setProperty("elect.db.server", "127.0.0.1");
+        if (System.getProperty("elect.db.started") == null) {
+            Server.createTcpServer("-tcpPort", "1433", "-ifNotExists").start();
+            System.setProperty("elect.db.started", "true");
+        }
+        if (store == null) {
+            store = StorePage.start("1.0");
+        }
+        System.setProperty("elect.store.url", store.url());
+    }
+
+    @Before
+    public void emptyDatabase() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try (Connection con = DbConnector.openConnection(); Statement st = con.createStatement()) {
+            st.execute("DROP ALL OBJECTS");
+        }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, DEVICE_ID);
+    }
+
+    /** Runs one statement against the stand-in, the way the app's own code connects. */
+    static void sql(String statement, Object... values) throws Exception {
+        try (Connection con = DbConnector.openConnection();
+             PreparedStatement st = con.prepareStatement(statement)) {
+            for (int i = 0; i < values.length; i++) st.setObject(i + 1, values[i]);
+            st.execute();
+        }
+    }
+
+    /** The first column of the first row of a query, as text. */
+    static String value(String query, Object... values) throws Exception {
+        try (Connection con = DbConnector.openConnection();
+             PreparedStatement st = con.prepareStatement(query)) {
+            for (int i = 0; i < values.length; i++) st.setObject(i + 1, values[i]);
+            ResultSet rs = st.executeQuery();
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Every text that the activity's window shows, one line each, as a person reads the screen. */
+    static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

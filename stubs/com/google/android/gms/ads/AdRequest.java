@@ -1,0 +1,14 @@
+// Stand-in for the ads SDK's AdRequest (the ads SDK is not served here).
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
