@@ -23,10 +23,11 @@ import java.sql.Statement;
 import standin.StorePage;
 
 /**
- * Starts what the app talks to on this machine: the database stand-in's H2 TCP server on
- * 127.0.0.1:1433 (DbConfig points there through elect.db.server, set by the pom) and the store page
- * stand-in showing the app's own version. Each test starts on an empty schema, with this device's
- * ANDROID_ID set, and AsyncTasks run at once on the main thread.
+ * Starts what the app talks to on this machine: the database stand-in's H2 TCP server at the
+ * address DbConfig gives (elect.db.server, set by the pom: 127.0.0.1, port 1433 unless
+ * -Delect.db.server=127.0.0.1:PORT) and the store page stand-in showing the app's own version.
+ * Each test starts on an empty schema, with this device's ANDROID_ID set, and AsyncTasks run at
+ * once on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -35,9 +36,9 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        System.setProperty("elect.db.server", "127.0.0.1");
         if (System.getProperty("elect.db.started") == null) {
-            Server.createTcpServer("-tcpPort", "1433", "-ifNotExists").start();
+            String[] server = new DbConfig().getServerAddress().split(":");
+            Server.createTcpServer("-tcpPort", server.length > 1 ? server[1] : "1433", "-ifNotExists").start();
             System.setProperty("elect.db.started", "true");
         }
         if (store == null) {
