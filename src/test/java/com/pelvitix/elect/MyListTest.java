@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Picking candidates into My_List, under the limits 1 / 3 / 25 per group. */
 public class MyListTest extends AppTestBase {
@@ -37,7 +40,9 @@ public class MyListTest extends AppTestBase {
         return lastSnackbar(screen);
     }
 
+    /** The message of the snackbar shown last, once the one before it has gone (both animate). */
     static String lastSnackbar(Activity activity) {
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ViewGroup layout = activity.findViewById(R.id.coordinatorLayout);
         View bar = layout.getChildAt(layout.getChildCount() - 1);
         return ((TextView) bar.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
