@@ -1,0 +1,46 @@
+package com.pelvitix.elect;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** A candidate's page (Page_Morash), opened from the candidate list's te_view. */
+public class PageMorashTest extends AppTestBase {
+
+    @Test
+    public void pageShowsTheCandidateAndItsSixButtonsOpenTheirScreens() throws Exception {
+        int nom = MainBasicTest.candidate("Sami Nour", "4411", 1, "Lawyer since 1990", 0);
+        sql("INSERT INTO Ratings (Nomination_ID, Ratings_UserID, Ratings_value) VALUES (?, 7, 1)", nom);
+        MainBasic home = MainBasicTest.home();
+        int me = MainBasicTest.userId();
+        List_Morashen list = ListMorashenTest.open(home, R.id.tx_a);
+        View row = ListMorashenTest.row(list, 0);
+        Intent open = MainBasicTest.click(row.findViewById(R.id.te_view), list, Page_Morash.class);
+        Page_Morash page = Robolectric.buildActivity(Page_Morash.class, open).setup().get();
+        idle();
+
+        View screen = page.getWindow().getDecorView();
+        assertEquals("Sami Nour", MainBasicTest.text(screen, R.id.tx_per_data));
+        assertEquals("1", MainBasicTest.text(screen, R.id.tx_votes));
+        assertEquals("0", MainBasicTest.text(screen, R.id.tx_views));
+        ImageView image = page.findViewById(R.id.listview_image);
+        assertEquals(R.drawable.b, shadowOf(image.getDrawable()).getCreatedFromResId());
+        ListView details = page.findViewById(R.id.lstcountry);
+        View card = details.getAdapter().getView(0, null, details);
+        assertEquals("Giza", MainBasicTest.text(card, R.id.tx_01));
+        assertEquals("0100", MainBasicTest.text(card, R.id.tx_02));
+        assertEquals("Lawyer since 1990", MainBasicTest.text(card, R.id.tx_03));
+
+        Intent share = MainBasicTest.candidateActions(screen, page, me, nom, "Sami Nour");
+        assertEquals("Lawyer since 1990", share.getStringExtra("BusinessProfile"));
+        assertEquals("نقيب عام النقابة", share.getStringExtra("UserAppTypeName"));
+        assertEquals(MainBasicTest.number(nom), share.getIntExtra("li_num_morash", -1));
+    }
+}
