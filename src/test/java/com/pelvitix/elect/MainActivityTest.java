@@ -1,0 +1,62 @@
+package com.pelvitix.elect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.SignalStrengthBuilder;
+
+import java.net.ServerSocket;
+import java.util.Collections;
+
+/** The connection screen (MainActivity): nothing in the app starts it, so it is started as the host would. */
+public class MainActivityTest extends AppTestBase {
+
+    static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void reachableDatabaseSaysInternetAccessAndSignalReadingsShowTheirBand() throws Exception {
+        MainActivity activity = start();
+        assertTrue(screen(activity).contains("Internet Access! ..."));
+
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        int[] asu = {25, 15, 5, 1};
+        String[] band = {"الاشارة : قوية ", "الاشارة : متوسطة ", "الاشارة : ضعيفة ", "الاشارة : ضعيفة جدا "};
+        for (int i = 0; i < asu.length; i++) {
+            ShadowToast.reset();
+            shadowOf(phone).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+                    Collections.singletonList(CellSignalStrengthGsmBuilder.newBuilder()
+                            .setRssi(2 * asu[i] - 113).build())).build());
+            assertEquals(band[i], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void unreachableDatabaseSaysCheckYourInternetAccess() throws Exception {
+        String server = System.getProperty("elect.db.server");
+        int unused;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            unused = socket.getLocalPort();
+        }
+        System.setProperty("elect.db.server", "127.0.0.1:" + unused);
+        try {
+            MainActivity activity = start();
+            assertTrue(screen(activity).contains("Check Your Internet Access!"));
+            assertNull(activity.connection);
+        } finally {
+            System.setProperty("elect.db.server", server);
+        }
+    }
+}
