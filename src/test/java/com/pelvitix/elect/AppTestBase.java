@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.h2.tools.Server;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import standin.StorePage;
 public abstract class AppTestBase {
     static final String DEVICE_ID = "device-1";
     static StorePage store;
+    private static StorePage otherStore;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -45,6 +47,21 @@ public abstract class AppTestBase {
             store = StorePage.start("1.0");
         }
         System.setProperty("elect.store.url", store.url());
+    }
+
+    /** For this test, the store page shows the given version. */
+    static void storeShows(String version) throws Exception {
+        otherStore = StorePage.start(version);
+        System.setProperty("elect.store.url", otherStore.url());
+    }
+
+    @After
+    public void restoreStore() {
+        if (otherStore != null) {
+            otherStore.stop();
+            otherStore = null;
+            System.setProperty("elect.store.url", store.url());
+        }
     }
 
     @Before

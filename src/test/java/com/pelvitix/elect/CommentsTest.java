@@ -46,7 +46,6 @@ public class CommentsTest extends CandidateTestBase {
 
         comments = open(fromCandidatePage(R.id.tx_comment, 1));
         String rows = rows(comments);
-        System.out.println(screen(comments));
         assertTrue(screen(comments).contains("عدد التعليقات : - 2"));
         assertTrue(rows, rows.contains("Mona Adel // Giza // 0122 | honest man"));
     }
@@ -58,7 +57,6 @@ public class CommentsTest extends CandidateTestBase {
                 .putExtra("NominationID", NOMINATION).putExtra("Personame", "Ali Hassan");
         Activity comments = Robolectric.buildActivity(Comments_Nomination.class, start).setup().get();
         idle();
-        System.out.println(screen(comments));
         assertTrue(screen(comments).contains("Ali Hassan"));
         assertTrue(screen(comments).contains("عدد التعليقات : - 1"));
         assertTrue(rows(comments).contains("Mona Adel // Giza // 0122 | honest man"));

@@ -30,7 +30,6 @@ public class DemandantTest extends CandidateTestBase {
         assertTrue(create.isFinishing());
         assertEquals("2", value("SELECT User_App_ID FROM Demandant WHERE Demandant_Name = 'cheaper health cover'"));
         demands = open(click(open(home).findViewById(R.id.tx_demandant)));
-        System.out.println(screen(demands));
         assertTrue(screen(demands).contains("عدد المطالب  3"));
         assertTrue(rows(demands), rows(demands).startsWith("Mona Adel\nM-200// 0122 | cheaper health cover |"));
     }

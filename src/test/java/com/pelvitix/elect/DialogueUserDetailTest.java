@@ -86,7 +86,6 @@ public class DialogueUserDetailTest extends AppTestBase {
         detail(1, "device-2", 2, "Thanks");
 
         Dialogue_User_Detail board = board();
-        System.out.println("--- Dialogue_User_Detail ---\n" + screen(board));
 
         assertEquals(1, list(board).getAdapter().getCount());
         View row = row(board, 0);
@@ -132,7 +131,6 @@ public class DialogueUserDetailTest extends AppTestBase {
         assertEquals(Dialogue_User_Detail_View.class.getName(), next.getComponent().getClassName());
         Activity replies = Robolectric.buildActivity(Dialogue_User_Detail_View.class, next).setup().get();
         idle();
-        System.out.println("--- Dialogue_User_Detail_View ---\n" + screen(replies));
 
         assertEquals("Vote early", ((TextView) replies.findViewById(R.id.tx_data)).getText().toString());
         assertEquals(1, list(replies).getAdapter().getCount());

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import standin.StorePage;
 
 /** Login: the greeting, Enter for a registered device, password login and the store version check. */
 public class LoginTest extends AppTestBase {
@@ -96,18 +95,11 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void newerStoreVersionSendsTheStoreIntentAndFinishes() throws Exception {
-        StorePage newer = StorePage.start("2.0");
-        String before = System.getProperty("elect.store.url");
-        System.setProperty("elect.store.url", newer.url());
-        try {
-            Login login = startLogin();
-            Intent market = shadowOf(login).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, market.getAction());
-            assertEquals("market://details?id=com.pelvitix.elect", market.getDataString());
-            assertTrue(login.isFinishing());
-        } finally {
-            System.setProperty("elect.store.url", before);
-            newer.stop();
-        }
+        storeShows("2.0");
+        Login login = startLogin();
+        Intent market = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.pelvitix.elect", market.getDataString());
+        assertTrue(login.isFinishing());
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StorePage;
 
 /** The splash (launcher): greeting an unknown device, and the store version check. */
 public class OpenMainOneTest extends AppTestBase {
@@ -37,29 +36,22 @@ public class OpenMainOneTest extends AppTestBase {
 
     @Test
     public void newerStoreVersionShowsUpdateDialogWhoseOkOpensTheStoreAndLaterShowsToast() throws Exception {
-        StorePage newer = StorePage.start("2.0");
-        String before = System.getProperty("elect.store.url");
-        System.setProperty("elect.store.url", newer.url());
-        try {
-            Open_Main_one splash = startSplash();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertTrue(dialog.isShowing());
-            assertEquals("Update Group Entikhabe ..",
-                    ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
-            Intent market = shadowOf(splash).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, market.getAction());
-            assertEquals("market://details?id=com.pelvitix.elect", market.getDataString());
+        storeShows("2.0");
+        Open_Main_one splash = startSplash();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Update Group Entikhabe ..",
+                ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent market = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.pelvitix.elect", market.getDataString());
 
-            startSplash();
-            Dialog later = ShadowDialog.getLatestDialog();
-            ((AlertDialog) later).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            idle();
-            assertEquals("فيما بعد...", ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.setProperty("elect.store.url", before);
-            newer.stop();
-        }
+        startSplash();
+        Dialog later = ShadowDialog.getLatestDialog();
+        ((AlertDialog) later).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("فيما بعد...", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -26,7 +26,6 @@ public class PostMorashTest extends CandidateTestBase {
         assertEquals("meet me on monday", value("SELECT Post_Morash_Name FROM Post_Morash WHERE Nomination_ID = 1 AND Post_Morash_ID = 3"));
         posts.findViewById(R.id.reffresh).performClick();
         idle();
-        System.out.println(screen(posts));
         assertTrue(rows(posts), rows(posts).startsWith("meet me on monday |"));
     }
 

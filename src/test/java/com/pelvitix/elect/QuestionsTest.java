@@ -27,7 +27,6 @@ public class QuestionsTest extends CandidateTestBase {
         assertTrue(ask.isFinishing());
         questions = open(fromCandidatePage(R.id.tx_que, 1));
         String rows = rows(questions);
-        System.out.println(screen(questions));
         assertTrue(screen(questions).contains("عدد الاسئلة  2"));
         assertTrue(rows, rows.matches("(?s)Mona Adel\nM-200// 0122 \\| and pensions\\? \\|.*الردود- 0.*what about fees\\? \\|.*الردود- 1.*"));
 
@@ -45,7 +44,6 @@ public class QuestionsTest extends CandidateTestBase {
         assertEquals("and free courses|1|2", value("SELECT Answer_Questions || '|' || Questions_Nomination_ID || '|' || User_App_ID FROM Answer_Questions_Nomination WHERE Answer_Questions_Nomination_ID = 2"));
         answers.findViewById(R.id.reffresh).performClick();
         idle();
-        System.out.println(screen(answers));
         assertTrue(rows(answers), rows(answers).contains("Mona Adel \n Giza // 0122 | and free courses |"));
     }
 
