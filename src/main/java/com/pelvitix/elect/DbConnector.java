@@ -12,10 +12,11 @@ public class DbConnector {
     @SuppressLint("NewApi")
     public static Connection openConnection(){
 
-        String ip = new DbConfig().getServerAddress();
-        String db = new DbConfig().getDatabaseName();
-        String username = new DbConfig().getDatabaseUser();
-        String password= new DbConfig().getDatabasePassword();
+        DbConfig config = new DbConfig();
+        String ip = config.getServerAddress();
+        String db = config.getDatabaseName();
+        String username = config.getDatabaseUser();
+        String password= config.getDatabasePassword();
         Connection con = null;
         StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
