@@ -24,7 +24,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The colleagues' dialogue board (Dialogue_User_Detail, which nothing in the app starts, so it is
@@ -181,12 +184,14 @@ public class DialogueUserDetailTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
 
         Dialogue_User_Detail board = board();
+        // The connection task's snackbar replaces the first one: read it once that one has gone.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(screen(board), screen(board).contains("Check Your Internet Access!"));
 
         Intent intent = new Intent(board, Dialogue_User_Detail_View.class)
                 .putExtra("ID", 1).putExtra("sData", "Vote early");
         Activity replies = Robolectric.buildActivity(Dialogue_User_Detail_View.class, intent).setup().get();
-        idle();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(screen(replies), screen(replies).contains("Check Your Internet Access!"));
     }
 }
