@@ -161,9 +161,8 @@ public class Create_Demandant extends AppCompatActivity {
                     pstmt2.executeUpdate();
                     pstmt2.close();
                     con.close();
+                    message = "Added successfully";
                 }
-                // reported as success also when no connection could be opened
-                message = "Added successfully";
 
             } catch (SQLException e) {
 

@@ -163,8 +163,8 @@ public class Create_Post_Morash extends AppCompatActivity {
                     preparedStatement.executeUpdate();
                     preparedStatement.close();
                     con.close();
+                    statusMessage = "Added successfully";
                 }
-                statusMessage = "Added successfully";
             } catch (SQLException ex) {
                 ex.printStackTrace();
                 statusMessage = ex.getMessage();

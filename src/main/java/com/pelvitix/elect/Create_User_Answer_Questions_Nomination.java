@@ -185,8 +185,8 @@ public class Create_User_Answer_Questions_Nomination extends AppCompatActivity {
                     preparedStatement.executeUpdate();
                     preparedStatement.close();
                     con.close();
+                    statusMessage = "Added successfully";
                 }
-                statusMessage = "Added successfully";
             } catch (SQLException ex) {
                 ex.printStackTrace();
                 statusMessage = ex.getMessage();

@@ -197,9 +197,9 @@ public class Create_User_Comment extends AppCompatActivity {
                     preparedStatement.executeUpdate();
                     preparedStatement.close();
                     con.close();
+                    statusMessage = "Added successfully";
                 }
                
-                statusMessage = "Added successfully";
             } catch (SQLException ex) {
                 ex.printStackTrace();
                 statusMessage = ex.getMessage();

@@ -85,13 +85,13 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
             if (this.signalStrength > 20) {
                 Log.d(SignalListener.class.getCanonicalName(), "Signal GSM : Good");
                 toast = Toast.makeText(getApplicationContext(), "الاشارة : قوية ", Toast.LENGTH_SHORT);
-            } else if (this.signalStrength < 20 && this.signalStrength > 10) {
+            } else if (this.signalStrength <= 20 && this.signalStrength > 10) {
                 Log.d(SignalListener.class.getCanonicalName(), "Signal GSM : Avarage");
                 toast = Toast.makeText(getApplicationContext(), "الاشارة : متوسطة ", Toast.LENGTH_SHORT);
-            } else if (this.signalStrength < 10 && this.signalStrength > 3) {
+            } else if (this.signalStrength <= 10 && this.signalStrength > 3) {
                 Log.d(SignalListener.class.getCanonicalName(), "Signal GSM : Weak");
                 toast = Toast.makeText(getApplicationContext(), "الاشارة : ضعيفة ", Toast.LENGTH_SHORT);
-            } else if (this.signalStrength < 3) {
+            } else if (this.signalStrength <= 3) {
                 Log.d(SignalListener.class.getCanonicalName(), "Signal GSM : Very weak");
                 toast = Toast.makeText(getApplicationContext(), "الاشارة : ضعيفة جدا ", Toast.LENGTH_SHORT);
             } else

@@ -198,9 +198,9 @@ public class Questions_Nomination extends AppCompatActivity {
                     stmt.executeUpdate();
                     stmt.close();
                     con.close();
-
+                    return "Added successfully";
                 }
-                return "Added successfully";
+                return message;
             } catch (SQLException ex) {
                 ex.printStackTrace();
                 return ex.getMessage();

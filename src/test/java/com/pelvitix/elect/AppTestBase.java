@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -35,6 +36,7 @@ public abstract class AppTestBase {
     static final String DEVICE_ID = "device-1";
     static StorePage store;
     private static StorePage otherStore;
+    private static String server;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -55,12 +57,24 @@ public abstract class AppTestBase {
         System.setProperty("elect.store.url", otherStore.url());
     }
 
+    /** For this test, the database address names a port where nothing listens. */
+    static void databaseUnreachable() throws Exception {
+        server = System.getProperty("elect.db.server");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("elect.db.server", "127.0.0.1:" + socket.getLocalPort());
+        }
+    }
+
     @After
-    public void restoreStore() {
+    public void restoreStandIns() {
         if (otherStore != null) {
             otherStore.stop();
             otherStore = null;
             System.setProperty("elect.store.url", store.url());
+        }
+        if (server != null) {
+            System.setProperty("elect.db.server", server);
+            server = null;
         }
     }
 

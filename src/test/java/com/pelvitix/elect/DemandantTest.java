@@ -1,6 +1,7 @@
 package com.pelvitix.elect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,17 @@ public class DemandantTest extends CandidateTestBase {
         demands = open(click(open(home).findViewById(R.id.tx_demandant)));
         assertTrue(screen(demands).contains("عدد المطالب  3"));
         assertTrue(rows(demands), rows(demands).startsWith("Mona Adel\nM-200// 0122 | cheaper health cover |"));
+    }
+
+    @Test
+    public void withNoConnectionTheDemandIsNotReportedAddedAndTheScreenStays() throws Exception {
+        databaseUnreachable();
+        Activity create = open(new Intent(RuntimeEnvironment.getApplication(), Create_Demandant.class).putExtra("userID", VOTER));
+        send(create, "cheaper health cover");
+        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(create));
+        assertFalse(create.isFinishing());
+        restoreStandIns();
+        assertEquals("0", value("SELECT COUNT(*) FROM Demandant"));
     }
 
     @Test

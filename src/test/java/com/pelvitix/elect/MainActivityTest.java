@@ -14,7 +14,6 @@ import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
-import java.net.ServerSocket;
 import java.util.Collections;
 
 /** The connection screen (MainActivity): nothing in the app starts it, so it is started as the host would. */
@@ -32,8 +31,9 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(screen(activity).contains("Internet Access! ..."));
 
         TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        int[] asu = {25, 15, 5, 1};
-        String[] band = {"الاشارة : قوية ", "الاشارة : متوسطة ", "الاشارة : ضعيفة ", "الاشارة : ضعيفة جدا "};
+        int[] asu = {25, 20, 15, 10, 5, 3, 1};
+        String strong = "الاشارة : قوية ", medium = "الاشارة : متوسطة ", weak = "الاشارة : ضعيفة ", veryWeak = "الاشارة : ضعيفة جدا ";
+        String[] band = {strong, medium, medium, weak, weak, veryWeak, veryWeak};
         for (int i = 0; i < asu.length; i++) {
             ShadowToast.reset();
             shadowOf(phone).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
@@ -45,18 +45,9 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void unreachableDatabaseSaysCheckYourInternetAccess() throws Exception {
-        String server = System.getProperty("elect.db.server");
-        int unused;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            unused = socket.getLocalPort();
-        }
-        System.setProperty("elect.db.server", "127.0.0.1:" + unused);
-        try {
-            MainActivity activity = start();
-            assertTrue(screen(activity).contains("Check Your Internet Access!"));
-            assertNull(activity.connection);
-        } finally {
-            System.setProperty("elect.db.server", server);
-        }
+        databaseUnreachable();
+        MainActivity activity = start();
+        assertTrue(screen(activity).contains("Check Your Internet Access!"));
+        assertNull(activity.connection);
     }
 }
