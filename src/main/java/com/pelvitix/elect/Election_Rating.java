@@ -291,16 +291,20 @@ public class Election_Rating extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            ratings.clear();
+            ratings = new ArrayList<CommentItem>();
 
-            try {
-                DbConnector dbConnector = new DbConnector();
-                Connection conn = dbConnector.openConnection();
+            DbConnector dbConnector = new DbConnector();
+            try (Connection conn = dbConnector.openConnection()) {
 
                 if (conn == null) {
                     success = false;
 
-                    Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                        }
+                    });
 
                 } else {
                     String query = "select Rating_YesNo ,Person_Name , Ratings_UserNots , Ratings_Time , Lawer_Phon1 , User_App_Membership , Person_Name , Ratings_value from Get_Ratings where Nomination_ID  = '" + nominationId + "' and Ratings_value  = '" + ratingValue + "'";

@@ -1,9 +1,13 @@
 package com.pelvitix.elect;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.h2.tools.Server;
@@ -105,6 +109,26 @@ public abstract class AppTestBase {
             ResultSet rs = st.executeQuery();
             return rs.next() ? rs.getString(1) : null;
         }
+    }
+
+    /** How many sessions the database stand-in has open, this query's own included. */
+    static int sessions() throws Exception {
+        return Integer.parseInt(value("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** A row is added and the list loads again: the adapter shown till then keeps its rows, the new one has one more. */
+    static void assertReloadLeavesShownRows(ListView list, Step addRow, Step reload) throws Exception {
+        Adapter shown = list.getAdapter();
+        int count = shown.getCount();
+        addRow.run();
+        reload.run();
+        idle();
+        assertEquals(count, shown.getCount());
+        assertEquals(count + 1, list.getAdapter().getCount());
     }
 
     static void idle() {

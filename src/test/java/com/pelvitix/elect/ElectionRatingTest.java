@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Who voted yes for a candidate: Election_Rating, opened from a Votes row's tx_yes. */
 public class ElectionRatingTest extends AppTestBase {
@@ -50,5 +51,21 @@ public class ElectionRatingTest extends AppTestBase {
         assertTrue(shown[3], shown[3].startsWith("2024-01-02 10:00:00"));
         assertEquals(screen.getResources().getColor(R.color.limegreen),
                 ((ColorDrawable) row.findViewById(R.id.tx_01).getBackground()).getColor());
+    }
+
+    @Test
+    public void startedAgainItKeepsTheShownRowsWhileLoadingAndClosesItsConnection() throws Exception {
+        int voter = VotesTest.user("Mona Adel");
+        int head = VotesTest.candidate("Head", 1, 0);
+        String vote = "INSERT INTO Ratings (Nomination_ID, Ratings_UserID, Ratings_value) VALUES (?, ?, 1)";
+        sql(vote, head, voter);
+        ActivityController<Election_Rating> screen = Robolectric.buildActivity(Election_Rating.class,
+                new Intent().putExtra("userID", voter).putExtra("NominationID", head).putExtra("Ratingsvalue", 1)).setup();
+        idle();
+        int sessions = sessions();
+
+        assertReloadLeavesShownRows(screen.get().findViewById(R.id.lstcountry),
+                () -> sql(vote, head, VotesTest.user("Sara")), () -> screen.pause().stop().restart().start().resume());
+        assertEquals(sessions, sessions());
     }
 }
