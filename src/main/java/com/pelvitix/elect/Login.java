@@ -127,9 +127,8 @@ public class Login extends AppCompatActivity {
                 if (username.isEmpty()) {
                     usernameField.setError("Please enter Username  ");
                 }else {
-                    try {
-                        DbConnector dbConnector = new DbConnector();
-                        Connection connection = dbConnector.openConnection();
+                    DbConnector dbConnector = new DbConnector();
+                    try (Connection connection = dbConnector.openConnection()) {
                         if (connection == null) {
                             String message = ("") + "Check Your Internet Access!";
                             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
@@ -170,9 +169,8 @@ public class Login extends AppCompatActivity {
     }
     public void loadUser() {
         String message = "";
-        try {
-            DbConnector dbConnector=new DbConnector();
-            Connection connection= dbConnector.openConnection();
+        DbConnector dbConnector=new DbConnector();
+        try (Connection connection= dbConnector.openConnection()) {
             if (connection == null)
             {
                 message = "Error in connection ...  ";

@@ -81,8 +81,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
             Toast toast;
             Log.d(SignalListener.class.getCanonicalName(), "------ gsm signal --> "+this.signalStrength);
 
-            // The bands are checked from strongest to weakest, using the thresholds 20, 10 and 3.
-            if (this.signalStrength > 20) {
+            // The bands are checked from strongest to weakest, using the thresholds 20, 10 and 3;
+            // 99 (unknown) shows no toast.
+            if (this.signalStrength > 20 && this.signalStrength != 99) {
                 Log.d(SignalListener.class.getCanonicalName(), "Signal GSM : Good");
                 toast = Toast.makeText(getApplicationContext(), "الاشارة : قوية ", Toast.LENGTH_SHORT);
             } else if (this.signalStrength <= 20 && this.signalStrength > 10) {
@@ -122,13 +123,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                 // opening it failed.
                 if (connection == null) {
                     status = "Check Your Internet Access!";
-
-                    Snackbar.make(snackbarLayout, status, Snackbar.LENGTH_LONG).show();
                 } else {
                     bln = true;
                     status = "Internet Access! ...";
-
-                    Snackbar.make(snackbarLayout, status, Snackbar.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
                 bln = false;
@@ -139,7 +136,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
 
         @Override
         protected void onPostExecute(String status) {
-
+            Snackbar.make(snackbarLayout, status, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -185,6 +182,21 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
 
         new MainActivity.InternetCheckTask().execute();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (telephonyManager != null) {
+            telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+        }
+        try {
+            if (connection != null) {
+                connection.close();
+            }
+        } catch (SQLException e) {
+            Log.e("ERRO", e.getMessage());
+        }
     }
 
 }

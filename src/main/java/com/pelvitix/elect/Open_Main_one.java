@@ -184,9 +184,8 @@ public class Open_Main_one extends AppCompatActivity {
 
     public void queryUser() {
         String err = "";
-        try {
-            DbConnector connectionClass = new DbConnector();
-            Connection con = DbConnector.openConnection();
+        DbConnector connectionClass = new DbConnector();
+        try (Connection con = DbConnector.openConnection()) {
 
             // With no connection, the user gets a toast and no greeting snackbar.
             if (con == null) {

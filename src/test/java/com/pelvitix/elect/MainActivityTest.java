@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SignalStrengthBuilder;
@@ -18,6 +20,12 @@ import java.util.Collections;
 
 /** The connection screen (MainActivity): nothing in the app starts it, so it is started as the host would. */
 public class MainActivityTest extends AppTestBase {
+
+    static void signal(TelephonyManager phone, int rssi) {
+        ShadowToast.reset();
+        shadowOf(phone).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+                Collections.singletonList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(rssi).build())).build());
+    }
 
     static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -35,12 +43,23 @@ public class MainActivityTest extends AppTestBase {
         String strong = "الاشارة : قوية ", medium = "الاشارة : متوسطة ", weak = "الاشارة : ضعيفة ", veryWeak = "الاشارة : ضعيفة جدا ";
         String[] band = {strong, medium, medium, weak, weak, veryWeak, veryWeak};
         for (int i = 0; i < asu.length; i++) {
-            ShadowToast.reset();
-            shadowOf(phone).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
-                    Collections.singletonList(CellSignalStrengthGsmBuilder.newBuilder()
-                            .setRssi(2 * asu[i] - 113).build())).build());
+            signal(phone, 2 * asu[i] - 113);
             assertEquals(band[i], ShadowToast.getTextOfLatestToast());
         }
+        signal(phone, CellInfo.UNAVAILABLE);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void destroyedItClosesItsConnectionAndHearsNoMoreSignalReadings() throws Exception {
+        int sessions = sessions();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        screen.pause().stop().destroy();
+
+        assertEquals(sessions, sessions());
+        signal((TelephonyManager) screen.get().getSystemService(Context.TELEPHONY_SERVICE), 2 * 25 - 113);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
