@@ -316,16 +316,20 @@ public class GetMyListBook extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            books.clear();
+            books = new ArrayList<BookItem>();
 
-            try {
-                DbConnector dbConnector = new DbConnector();
-                Connection conn = dbConnector.openConnection();
+            DbConnector dbConnector = new DbConnector();
+            try (Connection conn = dbConnector.openConnection()) {
 
                 if (conn == null) {
                     success = false;
 
-                    Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                        }
+                    });
 
                 } else {
 
@@ -393,9 +397,8 @@ public class GetMyListBook extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            try {
-                DbConnector dbConnector = new DbConnector();
-                Connection conn = dbConnector.openConnection();
+            DbConnector dbConnector = new DbConnector();
+            try (Connection conn = dbConnector.openConnection()) {
 
                 if (conn == null) {
                     statusMessage = "Check Your Internet Access!";
@@ -407,6 +410,7 @@ public class GetMyListBook extends AppCompatActivity {
 
                     preStmt.executeUpdate();
                     preStmt.close();
+                    return "Added successfully";
                 }
             } catch (SQLException ex) {
                 ex.printStackTrace();
@@ -415,7 +419,7 @@ public class GetMyListBook extends AppCompatActivity {
                 return "Exception. Please check your Internet.";
             }
 
-            return "Added successfully";
+            return statusMessage;
         }
 
         @Override

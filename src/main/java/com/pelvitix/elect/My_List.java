@@ -64,9 +64,8 @@ public class My_List extends AppCompatActivity {
     }
 
     public void loadCount01(int UserId) {
-        try {
-            DbConnector connectionClass = new DbConnector();
-            Connection con = connectionClass.openConnection();
+        DbConnector connectionClass = new DbConnector();
+        try (Connection con = connectionClass.openConnection()) {
             if (con == null) {
                 Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
             } else {
@@ -85,9 +84,8 @@ public class My_List extends AppCompatActivity {
         }
     }
     public void loadCount025(int UserId) {
-        try {
-            DbConnector connectionClass = new DbConnector();
-            Connection con = connectionClass.openConnection();
+        DbConnector connectionClass = new DbConnector();
+        try (Connection con = connectionClass.openConnection()) {
             if (con == null) {
                 Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
             } else {
@@ -108,9 +106,8 @@ public class My_List extends AppCompatActivity {
 
 
     public void loadCount03(int UserId) {
-        try {
-            DbConnector connectionClass = new DbConnector();
-            Connection con = connectionClass.openConnection();
+        DbConnector connectionClass = new DbConnector();
+        try (Connection con = connectionClass.openConnection()) {
             if (con == null) {
                 Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
             } else {
@@ -245,13 +242,17 @@ public class My_List extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
         }
         protected String doInBackground(String... params) {
-            nominees01.clear();
-            try {
-                DbConnector connectionClass = new DbConnector();
-                Connection con = connectionClass.openConnection();
+            nominees01 = new ArrayList<BookItem>();
+            DbConnector connectionClass = new DbConnector();
+            try (Connection con = connectionClass.openConnection()) {
                 if (con == null) {
                     success = false;
-                    Toast.makeText(context,"Error in connection ...  ", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context,"Error in connection ...  ", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } else {
                     String query = "select Nomination_ID ," + "User_Emp_case , " + "User_App_ID ," + "CountQuestions , " + "CountPost , " + "Countviews , " + "CountsYes , " +
                             "Person_Name ," + "Nomination_type " + " from Get_List_Morashen_01 ORDER BY CountsYes DESC" ;
@@ -307,13 +308,17 @@ public class My_List extends AppCompatActivity {
         }
 
         protected String doInBackground(String... params) {
-            nominees03.clear();
-            try {
-                DbConnector connectionClass = new DbConnector();
-                Connection con = connectionClass.openConnection();
+            nominees03 = new ArrayList<BookItem>();
+            DbConnector connectionClass = new DbConnector();
+            try (Connection con = connectionClass.openConnection()) {
                 if (con == null) {
                     success = false;
-                    Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } else {
                     String query = "select Nomination_ID ," + "User_Emp_case , " + "User_App_ID ," + "CountQuestions , " + "CountPost , " + "Countviews , " + "CountsYes , " +
                             "Person_Name ," + "Nomination_type " + " from Get_List_Morashen_03 ORDER BY CountsYes DESC";
@@ -370,13 +375,17 @@ public class My_List extends AppCompatActivity {
         }
 
         protected String doInBackground(String... params) {
-            nominees025.clear();
-            try {
-                DbConnector connectionClass = new DbConnector();
-                Connection con = connectionClass.openConnection();
+            nominees025 = new ArrayList<BookItem>();
+            DbConnector connectionClass = new DbConnector();
+            try (Connection con = connectionClass.openConnection()) {
                 if (con == null) {
                     success = false;
-                    Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } else {
                     String query = "select Nomination_ID ," + "User_Emp_case , " + "User_App_ID ," + "CountQuestions , " + "User_App_Membership , " + "CountPost , " + "Countviews , " + "CountsYes , " +
                             "Person_Name ," + "Nomination_type " + " from Get_List_Morashen_025 ORDER BY CountsYes DESC";
@@ -673,9 +682,8 @@ public class My_List extends AppCompatActivity {
         }
 
         protected String doInBackground(String... params) {
-            try {
-                DbConnector connectionClass = new DbConnector();
-                Connection con = connectionClass.openConnection();
+            DbConnector connectionClass = new DbConnector();
+            try (Connection con = connectionClass.openConnection()) {
                 if (con == null) {
                     message = "Check Your Internet Access!";
                     showMessage(message);
@@ -690,8 +698,9 @@ public class My_List extends AppCompatActivity {
                                     + "');");
                     statement.executeUpdate();
                     statement.close();
+                    return "Added successfully";
                 }
-                return "Added successfully";
+                return message;
             } catch (SQLException e) {
                 e.printStackTrace();
                 return "Exception. تم اضافة هذا المرشح من قبل.";

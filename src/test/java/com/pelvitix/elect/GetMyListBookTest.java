@@ -3,6 +3,7 @@ package com.pelvitix.elect;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The user's own list (GetMyListBook, tx_mylist on My_List): picks by type, and deleting one. */
 public class GetMyListBookTest extends AppTestBase {
@@ -57,5 +59,43 @@ public class GetMyListBookTest extends AppTestBase {
         assertEquals("Head\nM-Head;Court\nM-Court;", names(list));
         assertEquals("عدد المرشحين - قائمتى  \n 2", ((TextView) screen.findViewById(R.id.tx_data)).getText().toString());
         assertEquals("1", value("SELECT COUNT(*) FROM My_List WHERE User_App_ID = ?", other));
+    }
+
+    static ActivityController<GetMyListBook> open(int me) {
+        ActivityController<GetMyListBook> screen = Robolectric.buildActivity(GetMyListBook.class,
+                new Intent().putExtra("userID", me)).setup();
+        idle();
+        return screen;
+    }
+
+    @Test
+    public void startedAgainItKeepsTheShownRowsWhileLoadingAndClosesItsConnections() throws Exception {
+        int me = VotesTest.user("Mona Adel");
+        String pick = "INSERT INTO My_List (Nomination_ID, User_App_ID) VALUES (?, ?)";
+        sql(pick, VotesTest.candidate("Head", 1, 0), me);
+        ActivityController<GetMyListBook> screen = open(me);
+        ListView list = screen.get().findViewById(R.id.lstcountry);
+        int sessions = sessions();
+
+        assertReloadLeavesShownRows(list, () -> sql(pick, VotesTest.candidate("Legal", 2, 0), me),
+                () -> screen.pause().stop().restart().start().resume());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.te_view).performClick();
+        idle();
+        assertEquals("Head\nM-Head;", names(list));
+        assertEquals(sessions, sessions());
+    }
+
+    @Test
+    public void deleteWithoutDatabaseIsNotReportedAsDone() throws Exception {
+        int me = VotesTest.user("Mona Adel");
+        sql("INSERT INTO My_List (Nomination_ID, User_App_ID) VALUES (?, ?)", VotesTest.candidate("Head", 1, 0), me);
+        GetMyListBook screen = open(me).get();
+        ListView list = screen.findViewById(R.id.lstcountry);
+        databaseUnreachable();
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.te_view).performClick();
+        idle();
+        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(screen));
+        assertEquals("Head\nM-Head;", names(list));
     }
 }

@@ -90,4 +90,27 @@ public class MyListTest extends AppTestBase {
         assertEquals("لقد تم اختيار العدد المطلوب", pick(screen, "Court26."));
         assertEquals("25", picks(me));
     }
+
+    @Test
+    public void tappedAgainItKeepsTheShownRowsWhileLoadingAndClosesItsConnections() throws Exception {
+        int me = VotesTest.user("Mona Adel");
+        VotesTest.candidate("Head", 1, 0);
+        My_List screen = tab(myList(me), R.id.tx_01);
+        int sessions = sessions();
+
+        assertReloadLeavesShownRows(screen.findViewById(R.id.lstcountry),
+                () -> VotesTest.candidate("Rival", 1, 0), () -> screen.findViewById(R.id.tx_01).performClick());
+        assertEquals("Added successfully", pick(screen, "Head"));
+        assertEquals(sessions, sessions());
+    }
+
+    @Test
+    public void pickWithoutDatabaseIsNotReportedAsAdded() throws Exception {
+        int me = VotesTest.user("Mona Adel");
+        VotesTest.candidate("Head", 1, 0);
+        My_List screen = tab(myList(me), R.id.tx_01);
+        databaseUnreachable();
+
+        assertEquals("Check Your Internet Access!", pick(screen, "Head"));
+    }
 }
