@@ -198,8 +198,10 @@ public class Dialogue_User_Detail extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown( int keyCode , KeyEvent event) {
-        finish();
-        overridePendingTransition(R.anim.activity_close_enter,R.anim.activity_close_exit);
+        if ( keyCode == KeyEvent.KEYCODE_BACK ) {
+            finish();
+            overridePendingTransition(R.anim.activity_close_enter,R.anim.activity_close_exit);
+        }
         return super.onKeyDown (keyCode, event);
     }
 
@@ -263,7 +265,7 @@ public class Dialogue_User_Detail extends AppCompatActivity {
         String message = "Internet/DB_Credentials/Windows_FireWall_TurnOn Error, See Android Monitor in the bottom For details!";
         @Override
         protected String doInBackground( String... params) {
-            items.clear ();
+            items = new ArrayList<>();
             try {
                 if ( connection == null ) {hasData = false;
                 } else {

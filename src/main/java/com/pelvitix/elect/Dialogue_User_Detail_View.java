@@ -124,10 +124,12 @@ public class Dialogue_User_Detail_View extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        finish();
-        Intent intent3 = new Intent(getApplicationContext(), Dialogue_User_Detail.class);
-        startActivity(intent3);
-        overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            Intent intent3 = new Intent(getApplicationContext(), Dialogue_User_Detail.class);
+            startActivity(intent3);
+            overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
+        }
         return super.onKeyDown(keyCode, event);
     }
 

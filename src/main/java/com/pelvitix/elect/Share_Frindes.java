@@ -222,9 +222,8 @@ public class Share_Frindes extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            try {
-                DbConnector connectionClass = new DbConnector();
-                Connection con = connectionClass.openConnection();
+            DbConnector connectionClass = new DbConnector();
+            try (Connection con = connectionClass.openConnection()) {
 
                 if (con == null) {
                     message = "Check Your Internet Access!";
@@ -237,8 +236,9 @@ public class Share_Frindes extends AppCompatActivity {
                             "VALUES('"+ userId +"','Profile FaceBook','"+androidId+"');");
                     stmt.executeUpdate();
                     stmt.close();
+                    return "Added successfully";
                 }
-                return "Added successfully";
+                return message;
             } catch (SQLException ex) {
                 ex.printStackTrace();
                 return "  حدث خطأ..."  ;
@@ -266,9 +266,8 @@ public class Share_Frindes extends AppCompatActivity {
         String message;
         @Override
         protected String doInBackground(String... strings) {
-            try {
-                DbConnector connectionClass = new DbConnector();
-                Connection con = connectionClass.openConnection();
+            DbConnector connectionClass = new DbConnector();
+            try (Connection con = connectionClass.openConnection()) {
 
                 if (con == null) {
                     message = "Check Your Internet Access!";
@@ -281,8 +280,9 @@ public class Share_Frindes extends AppCompatActivity {
                             "VALUES('"+ userId +"','Profile WhatsUP','"+androidId+"');");
                     stmt.executeUpdate();
                     stmt.close();
+                    return "Added successfully";
                 }
-                return "Added successfully";
+                return message;
             } catch (SQLException ex) {
                 ex.printStackTrace();
                 return "  حدث خطأ..."  ;

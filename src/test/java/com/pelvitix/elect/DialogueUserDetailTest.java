@@ -1,6 +1,7 @@
 package com.pelvitix.elect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import android.widget.Toast;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -193,5 +196,32 @@ public class DialogueUserDetailTest extends AppTestBase {
         Activity replies = Robolectric.buildActivity(Dialogue_User_Detail_View.class, intent).setup().get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(screen(replies), screen(replies).contains("Check Your Internet Access!"));
+    }
+
+    @Test
+    public void startedAgainTheBoardKeepsTheShownRowsWhileLoading() throws Exception {
+        author("Samir Fahmy", "Cairo", "0100", "device-2");
+        post("Vote early", "device-2", 2, "2024-03-05 14:07:00");
+        ActivityController<Dialogue_User_Detail> board = Robolectric.buildActivity(Dialogue_User_Detail.class).setup();
+        idle();
+
+        assertReloadLeavesShownRows(list(board.get()), () -> post("Meet on Sunday", "device-2", 2, "2024-03-06 10:00:00"),
+                () -> board.pause().stop().restart().start().resume());
+    }
+
+    @Test
+    public void aVolumeKeyLeavesTheBoardAndTheRepliesOpen_backClosesThem() throws Exception {
+        Dialogue_User_Detail board = board();
+        Activity replies = Robolectric.buildActivity(Dialogue_User_Detail_View.class, new Intent(board,
+                Dialogue_User_Detail_View.class).putExtra("ID", 1).putExtra("sData", "Vote early")).setup().get();
+        idle();
+        for (Activity screen : new Activity[] {board, replies}) {
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertFalse(screen.isFinishing());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(screen.isFinishing());
+        }
+        assertEquals(Dialogue_User_Detail.class.getName(), shadowOf(replies).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Sharing a candidate (Share_Frindes), opened from a featured candidate's tx_frinds on the home screen. */
@@ -33,5 +34,31 @@ public class ShareFrindesTest extends AppTestBase {
         assertEquals(me + " " + DEVICE_ID,
                 value("SELECT User_ID || ' ' || Log_Nots FROM Log_SYS WHERE Log_Tabel_Name = 'Profile FaceBook'"));
         assertEquals("2", value("SELECT COUNT(*) FROM Log_SYS WHERE Log_Tabel_Name = 'Profile WhatsUP' AND User_ID = ?", me));
+    }
+
+    private static Share_Frindes share() {
+        return Robolectric.buildActivity(Share_Frindes.class, new Intent(RuntimeEnvironment.getApplication(),
+                Share_Frindes.class).putExtra("userID", 7).putExtra("Personame", "Sami Nour")).setup().get();
+    }
+
+    @Test
+    public void eachShareIsLoggedAndItsConnectionClosed() throws Exception {
+        Share_Frindes share = share();
+        int sessions = sessions();
+        share.findViewById(R.id.float_05).performClick();
+        share.findViewById(R.id.float_04).performClick();
+        idle();
+        assertEquals(sessions, sessions());
+        assertEquals("2", value("SELECT COUNT(*) FROM Log_SYS WHERE User_ID = 7"));
+    }
+
+    @Test
+    public void withNoConnectionASharesLogIsNotReportedAdded() throws Exception {
+        databaseUnreachable();
+        Share_Frindes share = share();
+        share.findViewById(R.id.float_05).performClick();
+        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(share));
+        share.findViewById(R.id.float_04).performClick();
+        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(share));
     }
 }
