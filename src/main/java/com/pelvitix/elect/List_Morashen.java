@@ -154,12 +154,16 @@ public class List_Morashen extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            items.clear();
-            try {
-                DbConnector dbConnector=new DbConnector();
-                Connection connect = dbConnector.openConnection();
+            items = new ArrayList<>();
+            DbConnector dbConnector=new DbConnector();
+            try (Connection connect = dbConnector.openConnection()) {
                 if (connect == null) {
-                    Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                        }
+                    });
                     found = false;
                 }
                 else {
@@ -353,21 +357,26 @@ public class List_Morashen extends AppCompatActivity {
         String message;
         @Override
         protected String doInBackground(String... strings) {
-            try {
-                DbConnector dbConnector=new DbConnector();
-                Connection con= dbConnector.openConnection();
+            DbConnector dbConnector=new DbConnector();
+            try (Connection con= dbConnector.openConnection()) {
                 if (con == null)
                 {
                     message = "Check Your Internet Access!";
-                    showMessage(message);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMessage(message);
+                        }
+                    });
                 }
                 else
                 {
                     PreparedStatement preparedStatement = con.prepareStatement("INSERT INTO Views_Morash (User_App_ID,Nomination_ID)" + "VALUES" + "('" + userId + "','" + nominationId +"');");
                     preparedStatement.executeUpdate();
                     preparedStatement.close();
+                    return "Added successfully";
                 }
-                return "Added successfully";
+                return message;
             } catch (SQLException ex) {
                 ex.printStackTrace();
                 return ex.getMessage();

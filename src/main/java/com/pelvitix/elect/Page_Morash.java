@@ -77,10 +77,8 @@ public class Page_Morash extends AppCompatActivity {
     }
 
     public void loadUserRating (int UserId, int typeCount){
-        try {
-            Connection con;
-            DbConnector connectionClass = new DbConnector();
-            con = DbConnector.openConnection();
+        DbConnector connectionClass = new DbConnector();
+        try (Connection con = DbConnector.openConnection()) {
             if (con == null) {
                 Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
             } else {
@@ -340,13 +338,16 @@ public class Page_Morash extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            nominations.clear();
-            try {
-                Connection con;
-                DbConnector connectionClass = new DbConnector();
-                con = DbConnector.openConnection();
+            nominations = new ArrayList<>();
+            DbConnector connectionClass = new DbConnector();
+            try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
-                    Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } else {
                     String query = "select Nomination_ID ,User_App_ID ,Business_Profile , Unions_Name , Lawer_Phon1 from Get_Business_Profile_Morash " +
                             "where Nomination_ID  = '" + nominationId + "'";
@@ -523,13 +524,16 @@ public class Page_Morash extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            try {
-                Connection con;
-                DbConnector connectionClass = new DbConnector();
-                con = DbConnector.openConnection();
+            DbConnector connectionClass = new DbConnector();
+            try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     statusMessage = "Check Your Internet Access!";
-                    showSnackbar(statusMessage);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbar(statusMessage);
+                        }
+                    });
                 } else {
                     PreparedStatement preparedStatement = con
                             .prepareStatement("INSERT INTO Ratings (Nomination_ID,Ratings_UserNots,Ratings_value,Nomination_Case,Ratings_UserID)"+
@@ -537,8 +541,9 @@ public class Page_Morash extends AppCompatActivity {
                     preparedStatement.setString(1, ratingNote);
                     preparedStatement.executeUpdate();
                     preparedStatement.close();
+                    return "Added successfully";
                 }
-                return "Added successfully";
+                return statusMessage;
             } catch (SQLException ex) {
                 ex.printStackTrace();
                 return ex.getMessage();
@@ -565,21 +570,25 @@ public class Page_Morash extends AppCompatActivity {
         String statusMessage;
         @Override
         protected String doInBackground(String... strings) {
-            try {
-                Connection con;
-                DbConnector connectionClass = new DbConnector();
-                con = DbConnector.openConnection();
+            DbConnector connectionClass = new DbConnector();
+            try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     statusMessage = "Check Your Internet Access!";
-                    showSnackbar(statusMessage);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbar(statusMessage);
+                        }
+                    });
                 } else {
                     PreparedStatement preparedStatement = con
                             .prepareStatement("DELETE FROM Ratings WHERE"+
                                     " Ratings_UserID = '" + userId + "' and Nomination_ID = '" + nominationId + "' and Nomination_Case = '1'");
                     preparedStatement.executeUpdate();
                     preparedStatement.close();
+                    return "Added successfully";
                 }
-                return "Added successfully";
+                return statusMessage;
             } catch (SQLException ex) {
                 ex.printStackTrace();
                 return ex.getMessage();

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The candidate list of a type (List_Morashen), opened from its home tile. */
 public class ListMorashenTest extends AppTestBase {
@@ -57,5 +58,30 @@ public class ListMorashenTest extends AppTestBase {
         assertEquals(3, page.getIntExtra("TypeMorash", -1));
         assertEquals("أستئناف القاهرة", page.getStringExtra("UserAppTypeName"));
         assertEquals(number, page.getIntExtra("li_num_morash", -1));
+    }
+
+    @Test
+    public void startedAgainItKeepsTheShownRowsWhileLoadingAndItAndAViewCloseTheirConnections() throws Exception {
+        MainBasicTest.candidate("First", "11", 3, "p", 0);
+        Intent intent = MainBasicTest.click(MainBasicTest.home(), R.id.tx_a3, List_Morashen.class);
+        ActivityController<List_Morashen> screen = Robolectric.buildActivity(List_Morashen.class, intent).setup();
+        idle();
+        int sessions = sessions();
+
+        assertReloadLeavesShownRows(screen.get().findViewById(R.id.lstcountry),
+                () -> MainBasicTest.candidate("Second", "12", 3, "p", 0), () -> screen.pause().stop().restart().start().resume());
+        assertEquals(sessions, sessions());
+        MainBasicTest.click(row(screen.get(), 0).findViewById(R.id.te_view), screen.get(), Page_Morash.class);
+        idle();
+        assertEquals(sessions, sessions());
+    }
+
+    @Test
+    public void withNoConnectionAViewIsNotReportedAdded() throws Exception {
+        MainBasicTest.candidate("First", "11", 3, "p", 0);
+        List_Morashen list = open(MainBasicTest.home(), R.id.tx_a3);
+        databaseUnreachable();
+        MainBasicTest.click(row(list, 0).findViewById(R.id.te_view), list, Page_Morash.class);
+        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(list));
     }
 }

@@ -3,13 +3,19 @@ package com.pelvitix.elect;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A candidate's page (Page_Morash), opened from the candidate list's te_view. */
 public class PageMorashTest extends AppTestBase {
@@ -42,5 +48,51 @@ public class PageMorashTest extends AppTestBase {
         assertEquals("Lawyer since 1990", share.getStringExtra("BusinessProfile"));
         assertEquals("نقيب عام النقابة", share.getStringExtra("UserAppTypeName"));
         assertEquals(MainBasicTest.number(nom), share.getIntExtra("li_num_morash", -1));
+    }
+
+    /** The page of a candidate of type 1, opened for user 7. */
+    private static ActivityController<Page_Morash> page(int nom) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Page_Morash.class).putExtra("userID", 7)
+                .putExtra("NominationID", nom).putExtra("TypeMorash", 1).putExtra("Personame", "Sami Nour");
+        ActivityController<Page_Morash> page = Robolectric.buildActivity(Page_Morash.class, open).setup();
+        idle();
+        return page;
+    }
+
+    private static String profile(ListView list, Adapter adapter) {
+        return MainBasicTest.text(adapter.getView(0, null, list), R.id.tx_03);
+    }
+
+    @Test
+    public void startedAgainItKeepsTheShownCardWhileLoadingTheNewOne() throws Exception {
+        int nom = MainBasicTest.candidate("Sami Nour", "4411", 1, "Lawyer since 1990", 0);
+        ActivityController<Page_Morash> page = page(nom);
+        ListView details = page.get().findViewById(R.id.lstcountry);
+        Adapter shown = details.getAdapter();
+
+        sql("UPDATE Nomination SET Business_Profile = 'Lawyer since 2000' WHERE Nomination_ID = ?", nom);
+        page.pause().stop().restart().start().resume();
+        idle();
+        assertEquals("Lawyer since 1990", profile(details, shown));
+        assertEquals("Lawyer since 2000", profile(details, details.getAdapter()));
+    }
+
+    @Test
+    public void withNoConnectionAVoteIsNeitherReportedAddedNorWithdrawn() throws Exception {
+        int nom = MainBasicTest.candidate("Sami Nour", "4411", 1, "p", 0);
+        Page_Morash page = page(nom).get();
+        page.findViewById(R.id.tx_rating).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ed_rating)).setText("Good Man");
+        databaseUnreachable();
+        dialog.findViewById(R.id.btn_okay).performClick();
+        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(page));
+
+        restoreStandIns();
+        sql("INSERT INTO Ratings (Nomination_ID, Ratings_UserID, Ratings_value) VALUES (?, 7, 1)", nom);
+        page.findViewById(R.id.tx_rating).performClick();
+        databaseUnreachable();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tx_delete_rating).performClick();
+        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(page));
     }
 }
