@@ -218,7 +218,6 @@ public class Create_Demandant extends AppCompatActivity {
             if (validateRequest()) {
                 new SubmitDemandTask().execute("");
                 clearInput();
-                finish();
                 overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
             }
             return true;

@@ -112,7 +112,6 @@ public class Create_Post_Morash extends AppCompatActivity {
                 postText = inputField.getText().toString().toLowerCase().trim();
                 if (validateInput()) {
                     new Create_Post_Morash.PostInsertTask().execute(new String[]{""});
-                    finish();
                      overridePendingTransition(R.anim.activity_close_enter , R.anim.activity_close_exit);
                 }
             }
@@ -178,7 +177,9 @@ public class Create_Post_Morash extends AppCompatActivity {
         protected void onPostExecute(String result) {
             showSnackbar(result);
             progressBar.setVisibility(View.GONE);
-            result.equals("Added successfully");
+            if (result.equals("Added successfully")) {
+                finish();
+            }
         }
 
         @Override

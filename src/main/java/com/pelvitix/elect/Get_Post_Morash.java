@@ -215,14 +215,18 @@ public class Get_Post_Morash extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings)
         {
-            posts.clear();
-            try
+            posts = new ArrayList<PostItem>();
+            DbConnector con = new DbConnector();
+            try (Connection con1 = con.openConnection())
             {
-                DbConnector con = new DbConnector();
-                Connection con1 = con.openConnection();
                 if(con1 == null)
                 {
-                    Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                        }
+                    });
                     success = false;
 
                 }

@@ -280,18 +280,21 @@ public class My_App extends androidx.appcompat.app.AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            // Cleared first because this task runs on every onStart. Without the clear, rows from
-            // earlier loads would be duplicated.
-            appDetails.clear();
+            // A new list because this task runs on every onStart. Refilling the old one would
+            // duplicate its rows and change it under the adapter that still shows it.
+            appDetails = new ArrayList<>();
 
 
-            try {
+            DbConnector connectionClass = new DbConnector();
 
-                DbConnector connectionClass = new DbConnector();
-
-                Connection conn = connectionClass.openConnection();
+            try (Connection conn = connectionClass.openConnection()) {
                 if (conn == null) {
-                    Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                        }
+                    });
 
                 } else {
 
@@ -354,8 +357,7 @@ public class My_App extends androidx.appcompat.app.AppCompatActivity {
             if (isSuccess) {
                 // Process and structure the data
                 try {
-                    // The adapter gets the same appDetails list, so a later clear in
-                    // doInBackground also empties what it shows.
+                    // The adapter gets this load's appDetails list. A later load fills a new one.
                     adapter = new AppListAdapter(appDetails, context);
                     listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                     listView.setAdapter(adapter);

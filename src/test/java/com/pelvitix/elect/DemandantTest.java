@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** All members' demands (Get_Demandant, home tile tx_demandant) and adding one (Create_Demandant). */
 public class DemandantTest extends CandidateTestBase {
@@ -42,8 +45,27 @@ public class DemandantTest extends CandidateTestBase {
         send(create, "cheaper health cover");
         assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(create));
         assertFalse(create.isFinishing());
+        ((TextView) create.findViewById(R.id.ed_User_Requests_Name)).setText("cheaper health cover");
+        shadowOf(create).clickMenuItem(R.id.action_add);
+        idle();
+        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(create));
+        assertFalse(create.isFinishing());
         restoreStandIns();
         assertEquals("0", value("SELECT COUNT(*) FROM Demandant"));
+    }
+
+    @Test
+    public void startedAgainItKeepsTheShownRowsWhileLoadingAndClosesItsConnection() throws Exception {
+        String demand = "INSERT INTO Demandant (User_App_ID, Demandant_Name) VALUES (1, ?)";
+        sql(demand, "old demand");
+        ActivityController<Get_Demandant> screen = Robolectric.buildActivity(Get_Demandant.class,
+                new Intent().putExtra("userID", VOTER)).setup();
+        idle();
+        int sessions = sessions();
+
+        assertReloadLeavesShownRows(screen.get().findViewById(R.id.lstcountry),
+                () -> sql(demand, "new demand"), () -> screen.pause().stop().restart().start().resume());
+        assertEquals(sessions, sessions());
     }
 
     @Test

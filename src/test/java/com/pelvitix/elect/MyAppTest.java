@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The about pages (My_App), opened from the home drawer's nav_a (My_App_ID 1) and nav_b (2). */
@@ -49,5 +50,19 @@ public class MyAppTest extends AppTestBase {
         Intent launch = shadowOf(page).getNextStartedActivity();
         assertEquals(Open_Main_one.class.getName(), launch.getComponent().getClassName());
         assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void startedAgainItKeepsTheShownRowsWhileLoadingAndClosesItsConnection() throws Exception {
+        String detail = "INSERT INTO My_App_Details (My_App_ID, My_App_Details_Name) VALUES (1, ?)";
+        sql(detail, "Founded 2010");
+        ActivityController<My_App> page = Robolectric.buildActivity(My_App.class,
+                MainBasicTest.drawer(MainBasicTest.home(), R.id.nav_a)).setup();
+        idle();
+        int sessions = sessions();
+
+        assertReloadLeavesShownRows(page.get().findViewById(R.id.lstcountry),
+                () -> sql(detail, "Cairo office"), () -> page.pause().stop().restart().start().resume());
+        assertEquals(sessions, sessions());
     }
 }

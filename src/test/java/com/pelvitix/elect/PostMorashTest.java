@@ -1,11 +1,13 @@
 package com.pelvitix.elect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +29,30 @@ public class PostMorashTest extends CandidateTestBase {
         posts.findViewById(R.id.reffresh).performClick();
         idle();
         assertTrue(rows(posts), rows(posts).startsWith("meet me on monday |"));
+    }
+
+    @Test
+    public void refreshedItKeepsTheShownRowsWhileLoadingAndClosesItsConnection() throws Exception {
+        String post = "INSERT INTO Post_Morash (Nomination_ID, Post_Morash_Name) VALUES (1, ?)";
+        sql(post, "old post");
+        Activity posts = open(fromCandidatePage(R.id.tx_post, 2));
+        ListView list = posts.findViewById(R.id.lstcountry);
+        int sessions = sessions();
+
+        assertReloadLeavesShownRows(list, () -> sql(post, "new post"), () -> posts.findViewById(R.id.reffresh).performClick());
+        assertEquals(sessions, sessions());
+    }
+
+    @Test
+    public void withNoConnectionThePostIsNotReportedAddedAndTheScreenStays() throws Exception {
+        databaseUnreachable();
+        Activity create = open(new Intent(RuntimeEnvironment.getApplication(), Create_Post_Morash.class)
+                .putExtra("userID", VOTER).putExtra("NominationID", NOMINATION));
+        send(create, "meet me on monday");
+        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(create));
+        assertFalse(create.isFinishing());
+        restoreStandIns();
+        assertEquals("0", value("SELECT COUNT(*) FROM Post_Morash"));
     }
 
     @Test
