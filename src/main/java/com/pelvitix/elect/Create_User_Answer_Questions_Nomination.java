@@ -169,9 +169,8 @@ public class Create_User_Answer_Questions_Nomination extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            try {
-                DbConnector connectionClass = new DbConnector();
-                Connection con = DbConnector.openConnection();
+            DbConnector connectionClass = new DbConnector();
+            try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     statusMessage = "Check Your Internet Access!";
                     showSnackbar(statusMessage);

@@ -153,10 +153,9 @@ public class Get_Questions_Nomination extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            questions.clear();
-            try {
-                DbConnector databaseConnector = new DbConnector();
-                Connection connection = databaseConnector.openConnection();
+            questions = new ArrayList<>();
+            DbConnector databaseConnector = new DbConnector();
+            try (Connection connection = databaseConnector.openConnection()) {
                 if (connection == null) {
                     // a Toast must be shown on the UI thread
                     runOnUiThread(new Runnable() {

@@ -176,9 +176,8 @@ public class Questions_Nomination extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            try {
-                DbConnector connectionClass = new DbConnector();
-                Connection con = connectionClass.openConnection();
+            DbConnector connectionClass = new DbConnector();
+            try (Connection con = connectionClass.openConnection()) {
 
                 if (con == null) {
                     message = "Check Your Internet Access!";

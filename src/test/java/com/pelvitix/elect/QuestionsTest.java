@@ -1,6 +1,7 @@
 package com.pelvitix.elect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** A candidate's questions (Get_Questions_Nomination), asking one, and their answers. */
 public class QuestionsTest extends CandidateTestBase {
@@ -55,5 +61,64 @@ public class QuestionsTest extends CandidateTestBase {
         Intent answer = new Intent(RuntimeEnvironment.getApplication(), Create_User_Answer_Questions_Nomination.class)
                 .putExtra("userID", VOTER).putExtra("QuestionsNominationID", 1);
         assertRefused(open(answer), "اكتب الرد..", "Answer_Questions_Nomination");
+    }
+
+    /** The newest database session; a connection left open by an earlier screen may close at any time. */
+    private static int lastSession() throws Exception {
+        return Integer.parseInt(value("SELECT MAX(SESSION_ID) FROM INFORMATION_SCHEMA.SESSIONS"));
+    }
+
+    /** How many sessions opened after the given one are still open, this query's own included. */
+    private static String openSince(int session) throws Exception {
+        return value("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS WHERE SESSION_ID > ?", session);
+    }
+
+    static final String ASK = "INSERT INTO Questions_Nomination (Nomination_ID, User_App_ID, Questions_Nomination_Name) VALUES (1, 2, 'fees?')";
+
+    @Test
+    public void startedAgainTheQuestionsKeepTheShownRowsWhileLoadingAndCloseTheirConnection() throws Exception {
+        sql(ASK);
+        ActivityController<Get_Questions_Nomination> screen =
+                Robolectric.buildActivity(Get_Questions_Nomination.class, fromCandidatePage(R.id.tx_que, 1)).setup();
+        idle();
+        int session = lastSession();
+
+        assertReloadLeavesShownRows(screen.get().findViewById(R.id.lstcountry),
+                () -> sql(ASK), () -> screen.pause().stop().restart().start().resume());
+        assertEquals("1", openSince(session));
+    }
+
+    @Test
+    public void refreshedTheAnswersKeepTheShownRowsWhileLoadingAndCloseTheirConnection() throws Exception {
+        sql(ASK);
+        String answer = "INSERT INTO Answer_Questions_Nomination (Questions_Nomination_ID, User_App_ID, Answer_Questions) VALUES (1, 1, 'lower')";
+        sql(answer);
+        Activity answers = open(click(row(open(fromCandidatePage(R.id.tx_que, 1)), 0).findViewById(R.id.tx_replay)));
+        int session = lastSession();
+
+        assertReloadLeavesShownRows(answers.findViewById(R.id.lstcountry),
+                () -> sql(answer), () -> answers.findViewById(R.id.reffresh).performClick());
+        assertEquals("1", openSince(session));
+    }
+
+    @Test
+    public void withNoConnectionTheQuestionIsNotReportedAddedAndTheScreenStays() throws Exception {
+        databaseUnreachable();
+        Activity ask = open(new Intent(RuntimeEnvironment.getApplication(), Questions_Nomination.class)
+                .putExtra("userID", VOTER).putExtra("NominationID", NOMINATION));
+        send(ask, "and pensions?");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a snackbar left by an earlier test goes first
+        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(ask));
+        assertFalse(ask.isFinishing());
+    }
+
+    @Test
+    public void withNoConnectionTheAnswerIsNotReportedAdded() throws Exception {
+        databaseUnreachable();
+        Activity answer = open(new Intent(RuntimeEnvironment.getApplication(), Create_User_Answer_Questions_Nomination.class)
+                .putExtra("userID", VOTER).putExtra("QuestionsNominationID", 1));
+        send(answer, "lower fees");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a snackbar left by an earlier test goes first
+        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(answer));
     }
 }
