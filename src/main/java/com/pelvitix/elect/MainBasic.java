@@ -111,9 +111,8 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
     }
 
     public void loadUserRating(int User_App_ID, int nominationType) {
-        try {
-            DbConnector ob = new DbConnector();
-            Connection conn = DbConnector.openConnection();
+        DbConnector ob = new DbConnector();
+        try (Connection conn = DbConnector.openConnection()) {
             if (conn == null) {
                 Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
             } else {
@@ -708,9 +707,8 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
         protected String doInBackground(String... strings) {
 
             voteItems.clear();
-            try {
-                DbConnector ob = new DbConnector();
-                Connection conn = DbConnector.openConnection();
+            DbConnector ob = new DbConnector();
+            try (Connection conn = DbConnector.openConnection()) {
                 if (conn == null) {
                     Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
                 } else {
@@ -794,23 +792,23 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
         @Override
         protected String doInBackground(String... strings) {
 
-            try {
+            DbConnector ob = new DbConnector();
+            try (Connection conn = DbConnector.openConnection()) {
 
-                DbConnector ob = new DbConnector();
-                Connection conn = DbConnector.openConnection();
                 if (conn == null) {
                     errorMessage = "Check Your Internet Access!";
                     showSnackbar(errorMessage);
                 } else {
                     String query = "DELETE FROM Ratings "
                             + "WHERE Ratings_UserID = '" + userId + "' and "
-                            + "Nomination_ID = '" + nominationId + "' and "
+                            + "Nomination_ID = '" + voteId + "' and "
                             + "Nomination_Case = '1'";
                     PreparedStatement smt = conn.prepareStatement(query);
                     smt.executeUpdate();
                     smt.close();
+                    return "Added successfully";
                 }
-                return "Added successfully";
+                return errorMessage;
 
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -845,10 +843,9 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
         @Override
         protected String doInBackground(String... strings) {
 
-            try {
+            DbConnector ob = new DbConnector();
+            try (Connection conn = DbConnector.openConnection()) {
 
-                DbConnector ob = new DbConnector();
-                Connection conn = DbConnector.openConnection();
                 if (conn == null) {
                     errorMessage = "Check Your Internet Access!";
                     showSnackbar(errorMessage);
@@ -871,8 +868,9 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
                     smt.setString(1, userComment);
                     smt.executeUpdate();
                     smt.close();
+                    return "Added successfully";
                 }
-                return "Added successfully";
+                return errorMessage;
 
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -990,10 +988,9 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
         @Override
         protected String doInBackground(String... strings) {
 
-            try {
+            DbConnector ob = new DbConnector();
+            try (Connection conn = DbConnector.openConnection()) {
 
-                DbConnector ob = new DbConnector();
-                Connection conn = DbConnector.openConnection();
                 if (conn == null) {
                     errorMessage = "Check Your Internet Access!";
                     showSnackbar(errorMessage);
@@ -1010,8 +1007,9 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
                     PreparedStatement smt = conn.prepareStatement(query);
                     smt.executeUpdate();
                     smt.close();
+                    return "Added successfully";
                 }
-                return "Added successfully";
+                return errorMessage;
             } catch (SQLException e) {
                 e.printStackTrace();
                 return "  حدث خطأ...";
@@ -1045,10 +1043,9 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
         @Override
         protected String doInBackground(String... strings) {
 
-            try {
+            DbConnector ob = new DbConnector();
+            try (Connection conn = DbConnector.openConnection()) {
 
-                DbConnector ob = new DbConnector();
-                Connection conn = DbConnector.openConnection();
                 if (conn == null) {
                     errorMessage = "Check Your Internet Access!";
                     showSnackbar(errorMessage);
@@ -1065,8 +1062,9 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
                     PreparedStatement smt = conn.prepareStatement(query);
                     smt.executeUpdate();
                     smt.close();
+                    return "Added successfully";
                 }
-                return "Added successfully";
+                return errorMessage;
             } catch (SQLException e) {
                 e.printStackTrace();
                 return "  حدث خطأ...";

@@ -80,9 +80,8 @@ public class Votes extends AppCompatActivity {
         ResultSet rs;
         String query;
 
-        try {
-            DbConnector dbObj = new DbConnector();
-            Connection conn = DbConnector.openConnection();
+        DbConnector dbObj = new DbConnector();
+        try (Connection conn = DbConnector.openConnection()) {
             if (conn == null) {
                 Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
             } else {
@@ -817,19 +816,18 @@ public class Votes extends AppCompatActivity {
         @Override
         protected String doInBackground(String... in) {
 
-            try {
+            DbConnector dbObj = new DbConnector();
+            try (Connection conn = DbConnector.openConnection()) {
 
-                DbConnector dbObj = new DbConnector();
-                Connection conn = DbConnector.openConnection();
                 if (conn == null) {
                     message = "Check Your Internet Access!";
                     showSnackbar(message);
                 } else {
-                    PreparedStatement ps = conn.prepareStatement("DELETE FROM Ratings WHERE Ratings_UserID = '" + userId + "' and Nomination_ID = '" + nominationId + "' and Nomination_Case = '1'");
+                    PreparedStatement ps = conn.prepareStatement("DELETE FROM Ratings WHERE Ratings_UserID = '" + userId + "' and Nomination_ID = '" + existingNominationId + "' and Nomination_Case = '1'");
                     ps.executeUpdate();
                     ps.close();
+                    message = "Added successfully";
                 }
-                message = "Added successfully";
             } catch (SQLException e) {
                 message = e.getMessage();
                 e.printStackTrace();
@@ -862,9 +860,8 @@ public class Votes extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... in) {
-            try {
-                DbConnector dbObj = new DbConnector();
-                Connection conn = DbConnector.openConnection();
+            DbConnector dbObj = new DbConnector();
+            try (Connection conn = DbConnector.openConnection()) {
                 if (conn == null) {
                     message = "Check Your Internet Access!";
                     showSnackbar(message);
@@ -877,8 +874,8 @@ public class Votes extends AppCompatActivity {
                     ps.setString(1, ratingNote);
                     ps.executeUpdate();
                     ps.close();
+                    message = "Added successfully";
                 }
-                message = "Added successfully";
             } catch (SQLException e) {
                 message = e.getMessage();
                 e.printStackTrace();
@@ -983,10 +980,9 @@ public class Votes extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            voteItems.clear();
-            try {
-                DbConnector dbObj = new DbConnector();
-                Connection conn = DbConnector.openConnection();
+            voteItems = new ArrayList<>();
+            DbConnector dbObj = new DbConnector();
+            try (Connection conn = DbConnector.openConnection()) {
                 if (conn == null) {
                     loadSucceeded = false;
                     Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
@@ -1060,10 +1056,9 @@ public class Votes extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            voteItems.clear();
-            try {
-                DbConnector dbObj = new DbConnector();
-                Connection conn = DbConnector.openConnection();
+            voteItems = new ArrayList<>();
+            DbConnector dbObj = new DbConnector();
+            try (Connection conn = DbConnector.openConnection()) {
                 if (conn == null) {
                     loadSucceeded = false;
                     Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
@@ -1137,10 +1132,9 @@ public class Votes extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            membershipItems.clear();
-            try {
-                DbConnector dbObj = new DbConnector();
-                Connection conn = DbConnector.openConnection();
+            membershipItems = new ArrayList<>();
+            DbConnector dbObj = new DbConnector();
+            try (Connection conn = DbConnector.openConnection()) {
                 if (conn == null) {
                     loadSucceeded = false;
                     Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();

@@ -86,6 +86,24 @@ public class MainBasicTest extends AppTestBase {
         assertEquals(number(nom), share.getIntExtra("li_num_morash", -1));
     }
 
+    @Test
+    public void withNoConnectionAVoteOrAShareIsNotReportedStored() throws Exception {
+        int nom = candidate("Sami Nour", "4411", 3, "Lawyer since 1990", 1);
+        MainBasic home = home();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lstcountry);
+        View rating = list.getAdapter().getView(0, null, list).findViewById(R.id.tx_rating);
+        assertEquals("Check Your Internet Access!", VotesTest.offline(home, rating, R.id.btn_okay));
+        restoreStandIns();
+        assertEquals("0", VotesTest.ratings());
+        sql("INSERT INTO Ratings (Nomination_ID, Ratings_UserID, Ratings_value) VALUES (?, ?, 1)", nom, userId());
+        assertEquals("Check Your Internet Access!", VotesTest.offline(home, rating, R.id.tx_delete_rating));
+        restoreStandIns();
+        assertEquals("1", VotesTest.ratings());
+        databaseUnreachable();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_share, 0);
+        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(home));
+    }
+
     /** The six candidate actions (home row or candidate page); returns the Share_Frindes intent. */
     static Intent candidateActions(View holder, Activity activity, int user, int nom, String name) {
         Class<?>[] screens = {Get_Questions_Nomination.class, Comments_Basic.class, Get_Post_Morash.class,

@@ -139,27 +139,68 @@ public class VotesTest extends AppTestBase {
     }
 
     @Test
-    public void votesListVoteCountsAndIsWithdrawnOnlyOnTheVotedRow() throws Exception {
+    public void votesListVoteCountsAndIsWithdrawnFromAnyRowOfItsGroup() throws Exception {
         int voter = user("Mona Adel");
         int head = candidate("Head", 1, 0);
         candidate("Rival", 1, 0);
         Votes votes = votes(voter);
         vote(voteRow(votes, R.id.tx_01, "Head").findViewById(R.id.tx_rating), voter, head);
         assertEquals("1", ((TextView) voteRow(votes, R.id.tx_01, "Head").findViewById(R.id.tx_votes)).getText().toString());
-        // the dialog on the rival's row names the vote, but its delete filters on the rival
-        withdraw(voteRow(votes, R.id.tx_01, "Rival").findViewById(R.id.tx_rating), "Head", "1");
+        // the dialog on the rival's row names the vote, and its delete withdraws that vote
+        withdraw(voteRow(votes, R.id.tx_01, "Rival").findViewById(R.id.tx_rating), "Head", "0");
+        vote(voteRow(votes, R.id.tx_01, "Head").findViewById(R.id.tx_rating), voter, head);
         withdraw(voteRow(votes, R.id.tx_01, "Head").findViewById(R.id.tx_rating), "Head", "0");
+    }
+
+    @Test
+    public void aGroupTappedAgainKeepsTheShownRowsWhileItLoads() throws Exception {
+        int voter = user("Mona Adel");
+        candidate("Head", 1, 0);
+        Votes votes = votes(voter);
+        voteRow(votes, R.id.tx_01, "Head");
+        assertReloadLeavesShownRows(votes.findViewById(R.id.lstcountry),
+                () -> candidate("Rival", 1, 0), () -> votes.findViewById(R.id.tx_01).performClick());
+    }
+
+    /** With the database unreachable, tx_rating's dialog taps button (a comment typed): the snackbar shown last. */
+    static String offline(Activity activity, View ratingButton, int button) throws Exception {
+        ratingButton.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ed_rating)).setText("good man");
+        databaseUnreachable();
+        dialog.findViewById(button).performClick();
+        idle();
+        return MyListTest.lastSnackbar(activity);
+    }
+
+    @Test
+    public void withNoConnectionAVoteIsNeitherReportedCastNorWithdrawn() throws Exception {
+        int voter = user("Mona Adel");
+        int head = candidate("Head", 1, 0);
+        Votes votes = votes(voter);
+        View rating = voteRow(votes, R.id.tx_01, "Head").findViewById(R.id.tx_rating);
+        assertEquals("Check Your Internet Access!", offline(votes, rating, R.id.btn_okay));
+        restoreStandIns();
+        assertEquals("0", ratings());
+        sql("INSERT INTO Ratings (Nomination_ID, Ratings_UserID, Ratings_value) VALUES (?, ?, 1)", head, voter);
+        assertEquals("Check Your Internet Access!", offline(votes, rating, R.id.tx_delete_rating));
+        restoreStandIns();
+        assertEquals("1", ratings());
     }
 
     @Test
     public void homeListVoteIsCastAndWithdrawn() throws Exception {
         int voter = user("Mona Adel");
         int court = candidate("Court", 4, 1);
+        candidate("Rival", 4, 1);
         home(voter);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lstcountry);
         View row = row(list, R.id.tx_per_data, "Court");
         vote(row.findViewById(R.id.tx_rating), voter, court);
         withdraw(row.findViewById(R.id.tx_rating), "Court", "0");
+        // withdrawn from another row of the same group, the vote made is the one removed
+        vote(row.findViewById(R.id.tx_rating), voter, court);
+        withdraw(row(list, R.id.tx_per_data, "Rival").findViewById(R.id.tx_rating), "Court", "0");
     }
 
     @Test
