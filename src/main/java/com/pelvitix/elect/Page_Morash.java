@@ -583,7 +583,7 @@ public class Page_Morash extends AppCompatActivity {
                 } else {
                     PreparedStatement preparedStatement = con
                             .prepareStatement("DELETE FROM Ratings WHERE"+
-                                    " Ratings_UserID = '" + userId + "' and Nomination_ID = '" + nominationId + "' and Nomination_Case = '1'");
+                                    " Ratings_UserID = '" + userId + "' and Nomination_ID = '" + existingRatingId + "' and Nomination_Case = '1'");
                     preparedStatement.executeUpdate();
                     preparedStatement.close();
                     return "Added successfully";

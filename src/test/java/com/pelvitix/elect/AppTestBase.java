@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -82,6 +83,14 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The snackbar queue is one for the process: a snackbar an earlier test left would hold this test's back. */
+    @Before
+    public void forgetEarlierSnackbars() throws Exception {
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
+
     @Before
     public void emptyDatabase() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -111,9 +120,15 @@ public abstract class AppTestBase {
         }
     }
 
-    /** How many sessions the database stand-in has open, this query's own included. */
-    static int sessions() throws Exception {
-        return Integer.parseInt(value("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
+    /** The newest database session; a connection left open by an earlier screen may close at any time. */
+    static int lastSession() throws Exception {
+        return Integer.parseInt(value("SELECT MAX(SESSION_ID) FROM INFORMATION_SCHEMA.SESSIONS"));
+    }
+
+    /** How many sessions opened after the given one are still open, this query's own left out. */
+    static int openSince(int session) throws Exception {
+        return Integer.parseInt(value("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"
+                + " WHERE SESSION_ID > ? AND SESSION_ID <> SESSION_ID()", session));
     }
 
     interface Step {

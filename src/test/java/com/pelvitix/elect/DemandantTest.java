@@ -61,11 +61,11 @@ public class DemandantTest extends CandidateTestBase {
         ActivityController<Get_Demandant> screen = Robolectric.buildActivity(Get_Demandant.class,
                 new Intent().putExtra("userID", VOTER)).setup();
         idle();
-        int sessions = sessions();
+        int session = lastSession();
 
         assertReloadLeavesShownRows(screen.get().findViewById(R.id.lstcountry),
                 () -> sql(demand, "new demand"), () -> screen.pause().stop().restart().start().resume());
-        assertEquals(sessions, sessions());
+        assertEquals(0, openSince(session));
     }
 
     @Test

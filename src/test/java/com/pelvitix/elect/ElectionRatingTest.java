@@ -62,10 +62,10 @@ public class ElectionRatingTest extends AppTestBase {
         ActivityController<Election_Rating> screen = Robolectric.buildActivity(Election_Rating.class,
                 new Intent().putExtra("userID", voter).putExtra("NominationID", head).putExtra("Ratingsvalue", 1)).setup();
         idle();
-        int sessions = sessions();
+        int session = lastSession();
 
         assertReloadLeavesShownRows(screen.get().findViewById(R.id.lstcountry),
                 () -> sql(vote, head, VotesTest.user("Sara")), () -> screen.pause().stop().restart().start().resume());
-        assertEquals(sessions, sessions());
+        assertEquals(0, openSince(session));
     }
 }

@@ -75,14 +75,14 @@ public class GetMyListBookTest extends AppTestBase {
         sql(pick, VotesTest.candidate("Head", 1, 0), me);
         ActivityController<GetMyListBook> screen = open(me);
         ListView list = screen.get().findViewById(R.id.lstcountry);
-        int sessions = sessions();
+        int session = lastSession();
 
         assertReloadLeavesShownRows(list, () -> sql(pick, VotesTest.candidate("Legal", 2, 0), me),
                 () -> screen.pause().stop().restart().start().resume());
         list.getAdapter().getView(1, null, list).findViewById(R.id.te_view).performClick();
         idle();
         assertEquals("Head\nM-Head;", names(list));
-        assertEquals(sessions, sessions());
+        assertEquals(0, openSince(session));
     }
 
     @Test

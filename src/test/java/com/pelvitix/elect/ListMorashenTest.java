@@ -66,14 +66,14 @@ public class ListMorashenTest extends AppTestBase {
         Intent intent = MainBasicTest.click(MainBasicTest.home(), R.id.tx_a3, List_Morashen.class);
         ActivityController<List_Morashen> screen = Robolectric.buildActivity(List_Morashen.class, intent).setup();
         idle();
-        int sessions = sessions();
+        int session = lastSession();
 
         assertReloadLeavesShownRows(screen.get().findViewById(R.id.lstcountry),
                 () -> MainBasicTest.candidate("Second", "12", 3, "p", 0), () -> screen.pause().stop().restart().start().resume());
-        assertEquals(sessions, sessions());
+        assertEquals(0, openSince(session));
         MainBasicTest.click(row(screen.get(), 0).findViewById(R.id.te_view), screen.get(), Page_Morash.class);
         idle();
-        assertEquals(sessions, sessions());
+        assertEquals(0, openSince(session));
     }
 
     @Test

@@ -52,12 +52,12 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void destroyedItClosesItsConnectionAndHearsNoMoreSignalReadings() throws Exception {
-        int sessions = sessions();
+        int session = lastSession();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         screen.pause().stop().destroy();
 
-        assertEquals(sessions, sessions());
+        assertEquals(0, openSince(session));
         signal((TelephonyManager) screen.get().getSystemService(Context.TELEPHONY_SERVICE), 2 * 25 - 113);
         assertNull(ShadowToast.getTextOfLatestToast());
     }

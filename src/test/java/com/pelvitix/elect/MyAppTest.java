@@ -59,10 +59,10 @@ public class MyAppTest extends AppTestBase {
         ActivityController<My_App> page = Robolectric.buildActivity(My_App.class,
                 MainBasicTest.drawer(MainBasicTest.home(), R.id.nav_a)).setup();
         idle();
-        int sessions = sessions();
+        int session = lastSession();
 
         assertReloadLeavesShownRows(page.get().findViewById(R.id.lstcountry),
                 () -> sql(detail, "Cairo office"), () -> page.pause().stop().restart().start().resume());
-        assertEquals(sessions, sessions());
+        assertEquals(0, openSince(session));
     }
 }

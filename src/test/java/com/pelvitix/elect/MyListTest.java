@@ -96,12 +96,12 @@ public class MyListTest extends AppTestBase {
         int me = VotesTest.user("Mona Adel");
         VotesTest.candidate("Head", 1, 0);
         My_List screen = tab(myList(me), R.id.tx_01);
-        int sessions = sessions();
+        int session = lastSession();
 
         assertReloadLeavesShownRows(screen.findViewById(R.id.lstcountry),
                 () -> VotesTest.candidate("Rival", 1, 0), () -> screen.findViewById(R.id.tx_01).performClick());
         assertEquals("Added successfully", pick(screen, "Head"));
-        assertEquals(sessions, sessions());
+        assertEquals(0, openSince(session));
     }
 
     @Test

@@ -95,4 +95,16 @@ public class PageMorashTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tx_delete_rating).performClick();
         assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(page));
     }
+
+    @Test
+    public void aVoteForAnotherCandidateIsWithdrawnFromThisPage() throws Exception {
+        int nom = MainBasicTest.candidate("Sami Nour", "4411", 1, "p", 0);
+        int rival = MainBasicTest.candidate("Rival", "4412", 1, "p", 0);
+        sql("INSERT INTO Ratings (Nomination_ID, Ratings_UserID, Ratings_value) VALUES (?, 7, 1)", rival);
+        Page_Morash page = page(nom).get();
+        page.findViewById(R.id.tx_rating).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tx_delete_rating).performClick();
+        idle();
+        assertEquals("0", value("SELECT COUNT(*) FROM Ratings"));
+    }
 }

@@ -37,10 +37,10 @@ public class PostMorashTest extends CandidateTestBase {
         sql(post, "old post");
         Activity posts = open(fromCandidatePage(R.id.tx_post, 2));
         ListView list = posts.findViewById(R.id.lstcountry);
-        int sessions = sessions();
+        int session = lastSession();
 
         assertReloadLeavesShownRows(list, () -> sql(post, "new post"), () -> posts.findViewById(R.id.reffresh).performClick());
-        assertEquals(sessions, sessions());
+        assertEquals(0, openSince(session));
     }
 
     @Test

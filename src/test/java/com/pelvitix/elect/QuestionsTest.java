@@ -13,9 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 /** A candidate's questions (Get_Questions_Nomination), asking one, and their answers. */
 public class QuestionsTest extends CandidateTestBase {
@@ -63,16 +61,6 @@ public class QuestionsTest extends CandidateTestBase {
         assertRefused(open(answer), "اكتب الرد..", "Answer_Questions_Nomination");
     }
 
-    /** The newest database session; a connection left open by an earlier screen may close at any time. */
-    private static int lastSession() throws Exception {
-        return Integer.parseInt(value("SELECT MAX(SESSION_ID) FROM INFORMATION_SCHEMA.SESSIONS"));
-    }
-
-    /** How many sessions opened after the given one are still open, this query's own included. */
-    private static String openSince(int session) throws Exception {
-        return value("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS WHERE SESSION_ID > ?", session);
-    }
-
     static final String ASK = "INSERT INTO Questions_Nomination (Nomination_ID, User_App_ID, Questions_Nomination_Name) VALUES (1, 2, 'fees?')";
 
     @Test
@@ -85,7 +73,7 @@ public class QuestionsTest extends CandidateTestBase {
 
         assertReloadLeavesShownRows(screen.get().findViewById(R.id.lstcountry),
                 () -> sql(ASK), () -> screen.pause().stop().restart().start().resume());
-        assertEquals("1", openSince(session));
+        assertEquals(0, openSince(session));
     }
 
     @Test
@@ -98,7 +86,7 @@ public class QuestionsTest extends CandidateTestBase {
 
         assertReloadLeavesShownRows(answers.findViewById(R.id.lstcountry),
                 () -> sql(answer), () -> answers.findViewById(R.id.reffresh).performClick());
-        assertEquals("1", openSince(session));
+        assertEquals(0, openSince(session));
     }
 
     @Test
@@ -107,7 +95,6 @@ public class QuestionsTest extends CandidateTestBase {
         Activity ask = open(new Intent(RuntimeEnvironment.getApplication(), Questions_Nomination.class)
                 .putExtra("userID", VOTER).putExtra("NominationID", NOMINATION));
         send(ask, "and pensions?");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a snackbar left by an earlier test goes first
         assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(ask));
         assertFalse(ask.isFinishing());
     }
@@ -118,7 +105,6 @@ public class QuestionsTest extends CandidateTestBase {
         Activity answer = open(new Intent(RuntimeEnvironment.getApplication(), Create_User_Answer_Questions_Nomination.class)
                 .putExtra("userID", VOTER).putExtra("QuestionsNominationID", 1));
         send(answer, "lower fees");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a snackbar left by an earlier test goes first
         assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(answer));
     }
 }

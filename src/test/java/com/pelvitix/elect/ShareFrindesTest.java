@@ -44,11 +44,11 @@ public class ShareFrindesTest extends AppTestBase {
     @Test
     public void eachShareIsLoggedAndItsConnectionClosed() throws Exception {
         Share_Frindes share = share();
-        int sessions = sessions();
+        int session = lastSession();
         share.findViewById(R.id.float_05).performClick();
         share.findViewById(R.id.float_04).performClick();
         idle();
-        assertEquals(sessions, sessions());
+        assertEquals(0, openSince(session));
         assertEquals("2", value("SELECT COUNT(*) FROM Log_SYS WHERE User_ID = 7"));
     }
 
