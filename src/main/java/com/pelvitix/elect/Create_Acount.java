@@ -134,7 +134,12 @@ public class Create_Acount extends AppCompatActivity {
             try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     message = "Check Your Internet Access!";
-                    showSnackbar(message);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbar(message);
+                        }
+                    });
                 } else {
                     String query33 = "INSERT INTO User_App (" +
                             "User_App_Membership," +

@@ -147,7 +147,12 @@ public class Create_Demandant extends AppCompatActivity {
                 Connection con = DbConnector.openConnection();
                 if (con == null) {
                     message = "Check Your Internet Access!";
-                    showSnackbar(message);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbar(message);
+                        }
+                    });
                 } else {
                     String query33 = "INSERT INTO Demandant (" +
                             "User_App_ID," +

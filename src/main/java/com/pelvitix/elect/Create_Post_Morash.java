@@ -152,7 +152,12 @@ public class Create_Post_Morash extends AppCompatActivity {
                 Connection con = DbConnector.openConnection();
                 if (con == null) {
                     statusMessage = "Check Your Internet Access!";
-                    showSnackbar(statusMessage);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbar(statusMessage);
+                        }
+                    });
                 } else {
                     PreparedStatement preparedStatement = con.prepareStatement("INSERT INTO Post_Morash " +
                             "(Nomination_ID,Post_Morash_Name,simID)VALUES(?,?,?);");

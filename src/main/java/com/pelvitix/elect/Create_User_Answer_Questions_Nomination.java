@@ -173,7 +173,12 @@ public class Create_User_Answer_Questions_Nomination extends AppCompatActivity {
             try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     statusMessage = "Check Your Internet Access!";
-                    showSnackbar(statusMessage);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbar(statusMessage);
+                        }
+                    });
                 } else {
                     PreparedStatement preparedStatement = con.prepareStatement("INSERT INTO Answer_Questions_Nomination " +
                             "(Questions_Nomination_ID,Answer_Questions,User_App_ID,simID)VALUES(?,?,?,?);");

@@ -234,11 +234,9 @@ public class Dialogue_User_Detail extends AppCompatActivity {
             try {
                 if (connection == null) {
                     status = "Check Your Internet Access!";
-                    Snackbar.make(coordinatorLayout, status, Snackbar.LENGTH_LONG).show();
                 } else {
                     status = "Internet Access! ...";
                     success = true;
-                    Snackbar.make(coordinatorLayout, status, Snackbar.LENGTH_LONG).show();
                 }
             } catch (Exception ignored) {
                 success = false;
@@ -248,6 +246,7 @@ public class Dialogue_User_Detail extends AppCompatActivity {
         @Override
         protected void onPostExecute( String s ) {
             progressDialog.hide();
+            Snackbar.make(coordinatorLayout, status, Snackbar.LENGTH_LONG).show();
             if (success) {
             }
         }

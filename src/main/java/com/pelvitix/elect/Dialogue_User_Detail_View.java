@@ -158,12 +158,10 @@ public class Dialogue_User_Detail_View extends AppCompatActivity {
                 if (connection == null) {
 
                     message = "Check Your Internet Access!";
-                    Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG).show();
                 } else {
 
                     message = "Internet Access! ...";
                     hasConnection = true;
-                    Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 hasConnection = false;
@@ -174,6 +172,7 @@ public class Dialogue_User_Detail_View extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             progressDialog.hide();
+            Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG).show();
             if (hasConnection) {
                 new LoadDataTask().execute("");
             }

@@ -402,7 +402,12 @@ public class GetMyListBook extends AppCompatActivity {
 
                 if (conn == null) {
                     statusMessage = "Check Your Internet Access!";
-                    showSnackbar(statusMessage);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbar(statusMessage);
+                        }
+                    });
                 } else {
                     String sqlStr = "DELETE FROM My_List WHERE User_App_ID = '" + userId + "' and Nomination_ID = '" + selectedNominationId + "' ";
 

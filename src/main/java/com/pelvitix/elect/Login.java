@@ -256,7 +256,12 @@ public class Login extends AppCompatActivity {
                 if (con == null)
                 {
                     message = "Check Your Internet Access!";
-                    showMessage(message);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMessage(message);
+                        }
+                    });
                 }
                 else
                 {

@@ -710,7 +710,12 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
             DbConnector ob = new DbConnector();
             try (Connection conn = DbConnector.openConnection()) {
                 if (conn == null) {
-                    Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } else {
                     String querycmd = "select Nomination_ID ,User_App_ID ,"
                             + "User_Emp_case ,  User_App_Membership , Nominationtype , Countviews ,"
@@ -797,7 +802,12 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
 
                 if (conn == null) {
                     errorMessage = "Check Your Internet Access!";
-                    showSnackbar(errorMessage);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbar(errorMessage);
+                        }
+                    });
                 } else {
                     String query = "DELETE FROM Ratings "
                             + "WHERE Ratings_UserID = '" + userId + "' and "
@@ -848,7 +858,12 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
 
                 if (conn == null) {
                     errorMessage = "Check Your Internet Access!";
-                    showSnackbar(errorMessage);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbar(errorMessage);
+                        }
+                    });
                 } else {
                     // The user's comment is bound as a parameter
                     String query = "INSERT INTO Ratings ("
@@ -993,7 +1008,12 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
 
                 if (conn == null) {
                     errorMessage = "Check Your Internet Access!";
-                    showSnackbar(errorMessage);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbar(errorMessage);
+                        }
+                    });
                 } else {
                     String query = "INSERT INTO Log_SYS ("
                             + "User_ID,"
@@ -1048,7 +1068,12 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
 
                 if (conn == null) {
                     errorMessage = "Check Your Internet Access!";
-                    showSnackbar(errorMessage);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbar(errorMessage);
+                        }
+                    });
                 } else {
                     String query = "INSERT INTO Log_SYS ("
                             + "User_ID,"

@@ -686,7 +686,12 @@ public class My_List extends AppCompatActivity {
             try (Connection con = connectionClass.openConnection()) {
                 if (con == null) {
                     message = "Check Your Internet Access!";
-                    showMessage(message);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMessage(message);
+                        }
+                    });
                 } else {
                     PreparedStatement statement = con.prepareStatement(
                             "INSERT INTO My_List"

@@ -181,7 +181,12 @@ public class Questions_Nomination extends AppCompatActivity {
 
                 if (con == null) {
                     message = "Check Your Internet Access!";
-                    showSnackbar(message);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbar(message);
+                        }
+                    });
 
                 } else {
 

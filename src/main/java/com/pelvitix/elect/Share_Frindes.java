@@ -227,7 +227,12 @@ public class Share_Frindes extends AppCompatActivity {
 
                 if (con == null) {
                     message = "Check Your Internet Access!";
-                    showSnackbar(message);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbar(message);
+                        }
+                    });
 
                 } else {
                     PreparedStatement stmt = con.prepareStatement("INSERT INTO Log_SYS (User_ID," +
@@ -271,7 +276,12 @@ public class Share_Frindes extends AppCompatActivity {
 
                 if (con == null) {
                     message = "Check Your Internet Access!";
-                    showSnackbar(message);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbar(message);
+                        }
+                    });
                 } else {
 
                     PreparedStatement stmt = con.prepareStatement("INSERT INTO Log_SYS (User_ID," +

@@ -821,7 +821,12 @@ public class Votes extends AppCompatActivity {
 
                 if (conn == null) {
                     message = "Check Your Internet Access!";
-                    showSnackbar(message);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbar(message);
+                        }
+                    });
                 } else {
                     PreparedStatement ps = conn.prepareStatement("DELETE FROM Ratings WHERE Ratings_UserID = '" + userId + "' and Nomination_ID = '" + existingNominationId + "' and Nomination_Case = '1'");
                     ps.executeUpdate();
@@ -864,7 +869,12 @@ public class Votes extends AppCompatActivity {
             try (Connection conn = DbConnector.openConnection()) {
                 if (conn == null) {
                     message = "Check Your Internet Access!";
-                    showSnackbar(message);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbar(message);
+                        }
+                    });
                 } else {
                     PreparedStatement ps = conn.prepareStatement(
                             "INSERT INTO Ratings (Nomination_ID,Ratings_UserNots,Ratings_value,Nomination_Case,Ratings_UserID)" +
@@ -985,7 +995,12 @@ public class Votes extends AppCompatActivity {
             try (Connection conn = DbConnector.openConnection()) {
                 if (conn == null) {
                     loadSucceeded = false;
-                    Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                        }
+                    });
 
 
                 } else {
@@ -1061,7 +1076,12 @@ public class Votes extends AppCompatActivity {
             try (Connection conn = DbConnector.openConnection()) {
                 if (conn == null) {
                     loadSucceeded = false;
-                    Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                        }
+                    });
 
 
                 } else {
@@ -1137,7 +1157,12 @@ public class Votes extends AppCompatActivity {
             try (Connection conn = DbConnector.openConnection()) {
                 if (conn == null) {
                     loadSucceeded = false;
-                    Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                        }
+                    });
 
 
                 } else {
