@@ -244,10 +244,9 @@ public class Comments_Basic extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            items.clear();
-            try {
-                new DbConnector();
-                Connection con = DbConnector.openConnection();
+            items = new ArrayList<>();
+            new DbConnector();
+            try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     // a Toast has to be shown from the UI thread
                     runOnUiThread(new Runnable() {

@@ -119,15 +119,19 @@ public class Comments_Nomination extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            comments.clear();
-            try {
-                @SuppressWarnings("unused")
-                DbConnector connStr = new DbConnector();
-                Connection con = DbConnector.openConnection();
+            comments = new ArrayList<>();
+            @SuppressWarnings("unused")
+            DbConnector connStr = new DbConnector();
+            try (Connection con = DbConnector.openConnection()) {
                 Boolean result = false;
                 if (con == null) {
-                    Toast.makeText(context, "Error in connection ...  ",
-                            Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Error in connection ...  ",
+                                    Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } else {
 
                     String query = "select Nomination_Comments_ID ," +

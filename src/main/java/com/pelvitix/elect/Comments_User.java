@@ -184,14 +184,18 @@ public class Comments_User extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            comments.clear();
-            try {
-                @SuppressWarnings("unused")
-                DbConnector connStr = new DbConnector();
-                Connection con = DbConnector.openConnection();
+            comments = new ArrayList<CommentItem>();
+            @SuppressWarnings("unused")
+            DbConnector connStr = new DbConnector();
+            try (Connection con = DbConnector.openConnection()) {
                 Boolean result = false;
                 if (con == null) {
-                    Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } else {
                     String query = "select Comments_ID , Election_Program_ID , Comments_Name  " +
                             ",Comments_Time ,UnionsName , Sort_Coment , PersonName from " +

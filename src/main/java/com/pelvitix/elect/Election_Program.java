@@ -266,14 +266,18 @@ public class Election_Program extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            items.clear();
-            try {
+            items = new ArrayList<>();
+            DbConnector connector = new DbConnector();
+            try (Connection con = connector.openConnection()) {
 
-                DbConnector connector = new DbConnector();
-                Connection con = connector.openConnection();
                 if (con == null) {
 
-                    Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
+                        }
+                    });
                     success = false;
                 } else {
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Comments on a programme item (Comments_User), on the candidate (Comments_Basic) and Comments_Nomination. */
 public class CommentsTest extends CandidateTestBase {
@@ -70,5 +71,48 @@ public class CommentsTest extends CandidateTestBase {
         Intent toCandidate = new Intent(RuntimeEnvironment.getApplication(), Create_Nomination_Basic_Comments.class)
                 .putExtra("userID", VOTER).putExtra("NominationID", NOMINATION);
         assertRefused(open(toCandidate), "اكتب تعليقك..", "Nomination_Basic_Comments");
+    }
+
+    @Test
+    public void programmeCommentsRefreshedKeepTheShownRowsAndCloseTheirConnection() throws Exception {
+        String comment = "INSERT INTO Comments (Election_Program_ID, Comments_User, Comments_Name) VALUES (1, 1, ?)";
+        sql(comment, "first");
+        Activity comments = open(new Intent(RuntimeEnvironment.getApplication(), Comments_User.class)
+                .putExtra("userID", VOTER).putExtra("ElectionProgramID", 1));
+        int session = lastSession();
+
+        assertReloadLeavesShownRows(comments.findViewById(R.id.lstcountry),
+                () -> sql(comment, "second"), () -> comments.findViewById(R.id.reffresh).performClick());
+        assertEquals(1, openSince(session));
+    }
+
+    @Test
+    public void candidateCommentsStartedAgainKeepTheShownRowsAndCloseTheirConnection() throws Exception {
+        assertStartedAgainKeepsShownRowsAndClosesConnection(Comments_Basic.class, fromCandidatePage(R.id.tx_comment, 1));
+        assertStartedAgainKeepsShownRowsAndClosesConnection(Comments_Nomination.class,
+                new Intent(RuntimeEnvironment.getApplication(), Comments_Nomination.class).putExtra("NominationID", NOMINATION));
+    }
+
+    /** A comment on the candidate is added and the screen starts again: the shown rows stay, no connection stays open. */
+    private static <T extends Activity> void assertStartedAgainKeepsShownRowsAndClosesConnection(Class<T> type, Intent start) throws Exception {
+        String comment = "INSERT INTO Nomination_Basic_Comments (Nomination_ID, Nomination_Basic_Comments_UserID, Nomination_Basic_Comments_Name) VALUES (1, 2, ?)";
+        sql(comment, "first");
+        ActivityController<T> screen = Robolectric.buildActivity(type, start).setup();
+        idle();
+        int session = lastSession();
+
+        assertReloadLeavesShownRows(screen.get().findViewById(R.id.lstcountry),
+                () -> sql(comment, "again"), () -> screen.pause().stop().restart().start().resume());
+        assertEquals(1, openSince(session));
+    }
+
+    /** The newest session the database stand-in has opened. */
+    static int lastSession() throws Exception {
+        return Integer.parseInt(value("SELECT MAX(SESSION_ID) FROM INFORMATION_SCHEMA.SESSIONS"));
+    }
+
+    /** Sessions opened after the given one that are still open, this query's own included. */
+    static int openSince(int session) throws Exception {
+        return Integer.parseInt(value("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS WHERE SESSION_ID > ?", session));
     }
 }

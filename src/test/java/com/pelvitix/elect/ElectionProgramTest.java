@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** A candidate's programme (Election_Program): its items with their comment counts. */
 public class ElectionProgramTest extends CandidateTestBase {
@@ -32,5 +34,19 @@ public class ElectionProgramTest extends CandidateTestBase {
         assertEquals(2, list.getIntExtra("ElectionProgramID", 0));
         Activity comments = open(list);
         assertTrue(rows(comments).contains("agreed | Mona Adel // Giza"));
+    }
+
+    @Test
+    public void startedAgainItKeepsTheShownItemsWhileLoadingAndClosesItsConnection() throws Exception {
+        String item = "INSERT INTO Election_Program (Nomination_ID, Election_Program_Name) VALUES (1, ?)";
+        sql(item, "Health cover");
+        ActivityController<Election_Program> program =
+                Robolectric.buildActivity(Election_Program.class, fromCandidatePage(R.id.tx_ansr, 1)).setup();
+        idle();
+        int session = CommentsTest.lastSession();
+
+        assertReloadLeavesShownRows(program.get().findViewById(R.id.lstcountry),
+                () -> sql(item, "Pensions"), () -> program.pause().stop().restart().start().resume());
+        assertEquals(1, CommentsTest.openSince(session));
     }
 }
