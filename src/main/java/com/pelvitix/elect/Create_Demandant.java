@@ -142,9 +142,8 @@ public class Create_Demandant extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... arg0) {
-            try {
-                new DbConnector();
-                Connection con = DbConnector.openConnection();
+            new DbConnector();
+            try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     message = "Check Your Internet Access!";
                     runOnUiThread(new Runnable() {

@@ -149,12 +149,16 @@ public class Create_Nomination_Basic_Comments extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... arg0) {
-            try {
-                new DbConnector();
-                Connection con = DbConnector.openConnection();
+            new DbConnector();
+            try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     message = "Check Your Internet Access!";
-                    showSnackbar(message);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbar(message);
+                        }
+                    });
                 } else {
                     String query33 = "INSERT INTO Nomination_Basic_Comments (" +
                             "Nomination_ID," +

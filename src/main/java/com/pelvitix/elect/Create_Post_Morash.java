@@ -147,9 +147,8 @@ public class Create_Post_Morash extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            try {
-                DbConnector connectionClass = new DbConnector();
-                Connection con = DbConnector.openConnection();
+            DbConnector connectionClass = new DbConnector();
+            try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     statusMessage = "Check Your Internet Access!";
                     runOnUiThread(new Runnable() {

@@ -181,12 +181,16 @@ public class Create_User_Comment extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            try {
-                DbConnector connectionClass = new DbConnector();
-                Connection con = DbConnector.openConnection();
+            DbConnector connectionClass = new DbConnector();
+            try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     statusMessage = "Check Your Internet Access!";
-                        showSnackbar(statusMessage);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbar(statusMessage);
+                        }
+                    });
                 } else {                    
                     PreparedStatement preparedStatement = con.prepareStatement("INSERT INTO Comments " + 
 					"(Election_Program_ID,Comments_Name,Comments_User,simID,IMEI)VALUES(?,?,?,'','');");

@@ -83,7 +83,7 @@ public class CommentsTest extends CandidateTestBase {
 
         assertReloadLeavesShownRows(comments.findViewById(R.id.lstcountry),
                 () -> sql(comment, "second"), () -> comments.findViewById(R.id.reffresh).performClick());
-        assertEquals(1, openSince(session));
+        assertEquals(0, openSince(session));
     }
 
     @Test
@@ -103,16 +103,6 @@ public class CommentsTest extends CandidateTestBase {
 
         assertReloadLeavesShownRows(screen.get().findViewById(R.id.lstcountry),
                 () -> sql(comment, "again"), () -> screen.pause().stop().restart().start().resume());
-        assertEquals(1, openSince(session));
-    }
-
-    /** The newest session the database stand-in has opened. */
-    static int lastSession() throws Exception {
-        return Integer.parseInt(value("SELECT MAX(SESSION_ID) FROM INFORMATION_SCHEMA.SESSIONS"));
-    }
-
-    /** Sessions opened after the given one that are still open, this query's own included. */
-    static int openSince(int session) throws Exception {
-        return Integer.parseInt(value("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS WHERE SESSION_ID > ?", session));
+        assertEquals(0, openSince(session));
     }
 }

@@ -43,10 +43,10 @@ public class ElectionProgramTest extends CandidateTestBase {
         ActivityController<Election_Program> program =
                 Robolectric.buildActivity(Election_Program.class, fromCandidatePage(R.id.tx_ansr, 1)).setup();
         idle();
-        int session = CommentsTest.lastSession();
+        int session = lastSession();
 
         assertReloadLeavesShownRows(program.get().findViewById(R.id.lstcountry),
                 () -> sql(item, "Pensions"), () -> program.pause().stop().restart().start().resume());
-        assertEquals(1, CommentsTest.openSince(session));
+        assertEquals(0, openSince(session));
     }
 }
