@@ -132,7 +132,6 @@ public class Create_Nomination_Basic_Comments extends AppCompatActivity {
                 if (validateComment()) {
                     new SubmitCommentTask().execute("");
                     clearInput();
-                    finish();
                     overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
                 }
 

@@ -130,7 +130,6 @@ public class Create_User_Answer_Questions_Nomination extends AppCompatActivity {
                 answerText = answerField.getText().toString().toLowerCase().trim();
                 if (validateAnswer()) {
                     new Create_User_Answer_Questions_Nomination.AnswerInsertTask().execute(new String[]{""});
-                    finish();
                      overridePendingTransition(R.anim.activity_close_enter , R.anim.activity_close_exit);
                 }
             }
@@ -155,7 +154,6 @@ public class Create_User_Answer_Questions_Nomination extends AppCompatActivity {
             if (validateAnswer()) {
                 new Create_User_Answer_Questions_Nomination.AnswerInsertTask().execute(new String[]{""});
                 clearInput();
-                finish();
                 overridePendingTransition(R.anim.activity_close_enter , R.anim.activity_close_exit);
             }
             return true;

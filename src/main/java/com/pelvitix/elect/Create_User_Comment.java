@@ -142,7 +142,6 @@ public class Create_User_Comment extends AppCompatActivity {
                 if (validateComment()) {
                     new Create_User_Comment.CommentInsertTask().execute(new String[]{""});
                     clearInput();
-                    finish();
                      overridePendingTransition(R.anim.activity_close_enter , R.anim.activity_close_exit);
                 }
             }

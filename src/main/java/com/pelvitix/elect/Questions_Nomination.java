@@ -161,7 +161,6 @@ public class Questions_Nomination extends AppCompatActivity {
             if (isQuestionValid()) {
                 new QuestionInsertTask().execute("");
                 clearInput();
-                finish();
                 overridePendingTransition(R.anim.activity_close_enter , R.anim.activity_close_exit);
             }
 

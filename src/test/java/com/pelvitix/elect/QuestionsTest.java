@@ -100,11 +100,12 @@ public class QuestionsTest extends CandidateTestBase {
     }
 
     @Test
-    public void withNoConnectionTheAnswerIsNotReportedAdded() throws Exception {
+    public void withNoConnectionTheAnswerIsNotReportedAddedAndTheScreenStays() throws Exception {
         databaseUnreachable();
         Activity answer = open(new Intent(RuntimeEnvironment.getApplication(), Create_User_Answer_Questions_Nomination.class)
                 .putExtra("userID", VOTER).putExtra("QuestionsNominationID", 1));
         send(answer, "lower fees");
         assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(answer));
+        assertFalse(answer.isFinishing());
     }
 }
