@@ -1,6 +1,7 @@
 package com.pelvitix.elect;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.provider.Settings;
@@ -10,6 +11,8 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+
 import org.h2.tools.Server;
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +20,13 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -26,6 +34,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StorePage;
 
@@ -37,6 +47,7 @@ import standin.StorePage;
  * once on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.google.android.material.snackbar", shadows = AppTestBase.HeldSnackbar.class)
 public abstract class AppTestBase {
     static final String DEVICE_ID = "device-1";
     static StorePage store;
@@ -83,12 +94,36 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * The snackbar queue holds a snackbar that waits for the one shown before it only weakly, so a
+     * garbage collection in between would drop it; here each one shown is held until the test ends.
+     */
+    @Implements(value = BaseTransientBottomBar.class, isInAndroidSdk = false)
+    public static class HeldSnackbar {
+        static final List<Object> held = new ArrayList<>();
+        @RealObject
+        BaseTransientBottomBar<?> real;
+
+        @Implementation
+        protected void show() {
+            held.add(real);
+            reflector(Direct.class, real).show();
+        }
+
+        @ForType(BaseTransientBottomBar.class)
+        interface Direct {
+            @org.robolectric.util.reflector.Direct
+            void show();
+        }
+    }
+
     /** The snackbar queue is one for the process: a snackbar an earlier test left would hold this test's back. */
     @Before
     public void forgetEarlierSnackbars() throws Exception {
         Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
         manager.setAccessible(true);
         manager.set(null, null);
+        HeldSnackbar.held.clear();
     }
 
     @Before

@@ -40,7 +40,7 @@ public class MyListTest extends AppTestBase {
         return lastSnackbar(screen);
     }
 
-    /** The message of the snackbar shown last, once the one before it has gone (both animate). */
+    /** The message of the snackbar shown last, once the one before it has gone. */
     static String lastSnackbar(Activity activity) {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ViewGroup layout = activity.findViewById(R.id.coordinatorLayout);
