@@ -64,6 +64,13 @@ abstract class CandidateTestBase extends AppTestBase {
         assertFalse(create.isFinishing());
     }
 
+    /** With the database unreachable, sending shows the no-connection snackbar and keeps the screen. */
+    static void assertKeptWithNoConnection(Activity create, String text) {
+        send(create, text);
+        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(create));
+        assertFalse(create.isFinishing());
+    }
+
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent intent) {
         try {

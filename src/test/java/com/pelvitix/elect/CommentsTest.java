@@ -1,7 +1,6 @@
 package com.pelvitix.elect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,10 +79,7 @@ public class CommentsTest extends CandidateTestBase {
         for (Intent create : new Intent[]{
                 new Intent(RuntimeEnvironment.getApplication(), Create_User_Comment.class).putExtra("userID", VOTER).putExtra("ElectionProgramID", 1),
                 new Intent(RuntimeEnvironment.getApplication(), Create_Nomination_Basic_Comments.class).putExtra("userID", VOTER).putExtra("NominationID", NOMINATION)}) {
-            Activity screen = open(create);
-            send(screen, "well said");
-            assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(screen));
-            assertFalse(screen.isFinishing());
+            assertKeptWithNoConnection(open(create), "well said");
         }
     }
 

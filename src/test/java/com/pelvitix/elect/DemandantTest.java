@@ -42,9 +42,7 @@ public class DemandantTest extends CandidateTestBase {
     public void withNoConnectionTheDemandIsNotReportedAddedAndTheScreenStays() throws Exception {
         databaseUnreachable();
         Activity create = open(new Intent(RuntimeEnvironment.getApplication(), Create_Demandant.class).putExtra("userID", VOTER));
-        send(create, "cheaper health cover");
-        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(create));
-        assertFalse(create.isFinishing());
+        assertKeptWithNoConnection(create, "cheaper health cover");
         ((TextView) create.findViewById(R.id.ed_User_Requests_Name)).setText("cheaper health cover");
         shadowOf(create).clickMenuItem(R.id.action_add);
         idle();

@@ -3,11 +3,9 @@ package com.pelvitix.elect;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -81,19 +79,11 @@ public class PageMorashTest extends AppTestBase {
     public void withNoConnectionAVoteIsNeitherReportedAddedNorWithdrawn() throws Exception {
         int nom = MainBasicTest.candidate("Sami Nour", "4411", 1, "p", 0);
         Page_Morash page = page(nom).get();
-        page.findViewById(R.id.tx_rating).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.ed_rating)).setText("Good Man");
-        databaseUnreachable();
-        dialog.findViewById(R.id.btn_okay).performClick();
-        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(page));
+        assertEquals("Check Your Internet Access!", VotesTest.offline(page, page.findViewById(R.id.tx_rating), R.id.btn_okay));
 
         restoreStandIns();
         sql("INSERT INTO Ratings (Nomination_ID, Ratings_UserID, Ratings_value) VALUES (?, 7, 1)", nom);
-        page.findViewById(R.id.tx_rating).performClick();
-        databaseUnreachable();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tx_delete_rating).performClick();
-        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(page));
+        assertEquals("Check Your Internet Access!", VotesTest.offline(page, page.findViewById(R.id.tx_rating), R.id.tx_delete_rating));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.pelvitix.elect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -48,9 +47,7 @@ public class PostMorashTest extends CandidateTestBase {
         databaseUnreachable();
         Activity create = open(new Intent(RuntimeEnvironment.getApplication(), Create_Post_Morash.class)
                 .putExtra("userID", VOTER).putExtra("NominationID", NOMINATION));
-        send(create, "meet me on monday");
-        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(create));
-        assertFalse(create.isFinishing());
+        assertKeptWithNoConnection(create, "meet me on monday");
         restoreStandIns();
         assertEquals("0", value("SELECT COUNT(*) FROM Post_Morash"));
     }

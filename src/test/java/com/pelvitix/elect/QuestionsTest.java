@@ -1,7 +1,6 @@
 package com.pelvitix.elect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,9 +93,7 @@ public class QuestionsTest extends CandidateTestBase {
         databaseUnreachable();
         Activity ask = open(new Intent(RuntimeEnvironment.getApplication(), Questions_Nomination.class)
                 .putExtra("userID", VOTER).putExtra("NominationID", NOMINATION));
-        send(ask, "and pensions?");
-        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(ask));
-        assertFalse(ask.isFinishing());
+        assertKeptWithNoConnection(ask, "and pensions?");
     }
 
     @Test
@@ -104,8 +101,6 @@ public class QuestionsTest extends CandidateTestBase {
         databaseUnreachable();
         Activity answer = open(new Intent(RuntimeEnvironment.getApplication(), Create_User_Answer_Questions_Nomination.class)
                 .putExtra("userID", VOTER).putExtra("QuestionsNominationID", 1));
-        send(answer, "lower fees");
-        assertEquals("Check Your Internet Access!", MyListTest.lastSnackbar(answer));
-        assertFalse(answer.isFinishing());
+        assertKeptWithNoConnection(answer, "lower fees");
     }
 }
