@@ -22,7 +22,7 @@ public class DbConnector {
         StrictMode.setThreadPolicy(policy);
         try {
             // Loads the JDBC driver class by its name
-            Class.forName("d.a.a.a.h");
+            Class.forName("net.sourceforge.jtds.jdbc.Driver");
             String ConnURL = "jdbc:jtds:sqlserver://"+ip+";"+
                     "databaseName="+ db+";user="+username + ";" +"password="+ password + ";";
             con= DriverManager.getConnection(ConnURL);

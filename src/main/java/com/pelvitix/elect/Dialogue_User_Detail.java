@@ -69,7 +69,7 @@ public class Dialogue_User_Detail extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
         String ConnURL=null;
         try {
-            Class.forName("d.a.a.a.h");
+            Class.forName("net.sourceforge.jtds.jdbc.Driver");
             ConnURL = "jdbc:jtds:sqlserver://" + Server+";"
                     + "databaseName="+database+";user="+username+";password="+password+";";
             prodcon = DriverManager.getConnection(ConnURL);

@@ -352,7 +352,7 @@ public class Dialogue_User_Detail_View extends AppCompatActivity {
 
         try {
             // loads the jTDS driver
-            Class.forName("d.a.a.a.h");
+            Class.forName("net.sourceforge.jtds.jdbc.Driver");
             ConnectionURL = "jdbc:jtds:sqlserver://" + dbHost + ";" + "databaseName=" + dbName
                     + ";user=" + dbUser + ";password=" + dbPassword + ";";
             con = DriverManager.getConnection(ConnectionURL);

@@ -47,7 +47,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         try {
             // Must run before DriverManager.getConnection. If the class is absent, the
             // ClassNotFoundException is logged and conn stays null.
-            Class.forName("d.a.a.a.h");
+            Class.forName("net.sourceforge.jtds.jdbc.Driver");
             // Server, database, user and password are joined as semicolon-separated properties
             // after the jtds sqlserver prefix, each value inserted as given.
             ConnString = "jdbc:jtds:sqlserver://" + _server + ";" + "databaseName=" + _DB + ";user=" + _user+ ";password=" + _pass + ";";

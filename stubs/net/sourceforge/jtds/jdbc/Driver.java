@@ -1,15 +1,14 @@
-// Stand-in for the SQL Server jTDS JDBC driver (the app loads it by the name
-// d.a.a.a.h). No TDS server can be had here, so it hands each
+// Stand-in for the SQL Server jTDS JDBC driver, under the class name the app
+// loads. No TDS server can be had here, so it hands each
 // jdbc:jtds:sqlserver:// URL on to H2 in MODE=MSSQLServer on an H2 TCP server
 // at the same host and port (1433 when none). It does not start that server.
-package d.a.a.a;
+package net.sourceforge.jtds.jdbc;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.ResultSet;
@@ -22,13 +21,13 @@ import java.util.Locale;
 import java.util.Properties;
 import java.util.logging.Logger;
 
-public class h implements Driver {
+public class Driver implements java.sql.Driver {
 
     private static final String PREFIX = "jdbc:jtds:sqlserver://";
 
     static {
         try {
-            DriverManager.registerDriver(new h());
+            DriverManager.registerDriver(new Driver());
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
@@ -90,7 +89,7 @@ public class h implements Driver {
     // Registers FORMAT and, when the tables are not there yet, runs /schema.sql.
     private static synchronized void prepare(Connection con) throws SQLException {
         try (Statement st = con.createStatement()) {
-            st.execute("CREATE ALIAS IF NOT EXISTS FORMAT FOR 'd.a.a.a.h.format'");
+            st.execute("CREATE ALIAS IF NOT EXISTS FORMAT FOR 'net.sourceforge.jtds.jdbc.Driver.format'");
             try (ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES"
                     + " WHERE UPPER(TABLE_NAME) = 'USER_APP'")) {
                 rs.next();
@@ -108,7 +107,7 @@ public class h implements Driver {
 
     // The text of /schema.sql without its comment lines.
     private static String readSchema() throws SQLException {
-        InputStream in = h.class.getResourceAsStream("/schema.sql");
+        InputStream in = Driver.class.getResourceAsStream("/schema.sql");
         if (in == null) {
             throw new SQLException("schema.sql not found on the class path");
         }
