@@ -278,7 +278,6 @@ public class Comments_Answer_Questions_Nomination extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             items = new ArrayList<>();
-            new DbConnector();
             try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     // a Toast has to be shown from the UI thread

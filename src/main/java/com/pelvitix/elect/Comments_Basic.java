@@ -245,7 +245,6 @@ public class Comments_Basic extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             items = new ArrayList<>();
-            new DbConnector();
             try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     // a Toast has to be shown from the UI thread

@@ -120,8 +120,6 @@ public class Comments_Nomination extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             comments = new ArrayList<>();
-            @SuppressWarnings("unused")
-            DbConnector connStr = new DbConnector();
             try (Connection con = DbConnector.openConnection()) {
                 Boolean result = false;
                 if (con == null) {

@@ -185,8 +185,6 @@ public class Comments_User extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             comments = new ArrayList<CommentItem>();
-            @SuppressWarnings("unused")
-            DbConnector connStr = new DbConnector();
             try (Connection con = DbConnector.openConnection()) {
                 Boolean result = false;
                 if (con == null) {

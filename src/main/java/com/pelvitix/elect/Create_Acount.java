@@ -129,8 +129,7 @@ public class Create_Acount extends AppCompatActivity {
         String message;
 
         @Override
-        protected String doInBackground(String... arg0) {
-            new DbConnector();
+        protected String doInBackground(String... params) {
             try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     message = "Check Your Internet Access!";

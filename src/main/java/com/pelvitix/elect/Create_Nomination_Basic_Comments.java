@@ -147,8 +147,7 @@ public class Create_Nomination_Basic_Comments extends AppCompatActivity {
         String message;
 
         @Override
-        protected String doInBackground(String... arg0) {
-            new DbConnector();
+        protected String doInBackground(String... params) {
             try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     message = "Check Your Internet Access!";

@@ -147,7 +147,6 @@ public class Create_Post_Morash extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            DbConnector connectionClass = new DbConnector();
             try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     statusMessage = "Check Your Internet Access!";

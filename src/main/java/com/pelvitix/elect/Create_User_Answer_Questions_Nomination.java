@@ -167,7 +167,6 @@ public class Create_User_Answer_Questions_Nomination extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            DbConnector connectionClass = new DbConnector();
             try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     statusMessage = "Check Your Internet Access!";

@@ -180,7 +180,6 @@ public class Create_User_Comment extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            DbConnector connectionClass = new DbConnector();
             try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     statusMessage = "Check Your Internet Access!";

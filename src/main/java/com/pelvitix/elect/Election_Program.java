@@ -267,8 +267,7 @@ public class Election_Program extends AppCompatActivity {
         protected String doInBackground(String... strings) {
 
             items = new ArrayList<>();
-            DbConnector connector = new DbConnector();
-            try (Connection con = connector.openConnection()) {
+            try (Connection con = DbConnector.openConnection()) {
 
                 if (con == null) {
 

@@ -293,8 +293,7 @@ public class Election_Rating extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             ratings = new ArrayList<CommentItem>();
 
-            DbConnector dbConnector = new DbConnector();
-            try (Connection conn = dbConnector.openConnection()) {
+            try (Connection conn = DbConnector.openConnection()) {
 
                 if (conn == null) {
                     success = false;

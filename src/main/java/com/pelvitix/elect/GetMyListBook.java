@@ -318,8 +318,7 @@ public class GetMyListBook extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             books = new ArrayList<BookItem>();
 
-            DbConnector dbConnector = new DbConnector();
-            try (Connection conn = dbConnector.openConnection()) {
+            try (Connection conn = DbConnector.openConnection()) {
 
                 if (conn == null) {
                     success = false;
@@ -397,8 +396,7 @@ public class GetMyListBook extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            DbConnector dbConnector = new DbConnector();
-            try (Connection conn = dbConnector.openConnection()) {
+            try (Connection conn = DbConnector.openConnection()) {
 
                 if (conn == null) {
                     statusMessage = "Check Your Internet Access!";

@@ -161,10 +161,9 @@ public class Get_Demandant extends AppCompatActivity {
         {
             demandants = new ArrayList<DemandantItem>();
 
-            DbConnector con = new DbConnector();
-            try (Connection con1 = con.openConnection())
+            try (Connection connection = DbConnector.openConnection())
             {
-                if(con1 == null)
+                if(connection == null)
                 {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -178,7 +177,7 @@ public class Get_Demandant extends AppCompatActivity {
                 else
                 {
                     String query = "select Demandant_ID , User_App_ID , Demandant_Name , Demandant_Like , Demandant_Unlike , Demandant_Time ,  User_App_Membership , Lawer_Phon1 , Person_Name from Get_Demandant ORDER BY Demandant_Time DESC";
-                    PreparedStatement preparedStatement = con1.prepareStatement(query);
+                    PreparedStatement preparedStatement = connection.prepareStatement(query);
                     Log.e("querycmd",query);
                     ResultSet rs=preparedStatement.executeQuery();
                     if (rs!=null)

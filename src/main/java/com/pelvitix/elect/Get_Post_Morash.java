@@ -216,10 +216,9 @@ public class Get_Post_Morash extends AppCompatActivity {
         protected String doInBackground(String... strings)
         {
             posts = new ArrayList<PostItem>();
-            DbConnector con = new DbConnector();
-            try (Connection con1 = con.openConnection())
+            try (Connection connection = DbConnector.openConnection())
             {
-                if(con1 == null)
+                if(connection == null)
                 {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -235,7 +234,7 @@ public class Get_Post_Morash extends AppCompatActivity {
 
 
                     String query = "select Nomination_ID , Post_Morash_ID , Post_Morash_Time , Post_Morash_Name from Get_Post_Morash where Nomination_ID  = '" + nominationId +"'"+" ORDER BY Post_Morash_Time DESC ";
-                    PreparedStatement preparedStatement = con1.prepareStatement(query);
+                    PreparedStatement preparedStatement = connection.prepareStatement(query);
                     Log.e("querycmd",query);
                     ResultSet rs=preparedStatement.executeQuery();
                     if (rs!=null)

@@ -154,8 +154,7 @@ public class Get_Questions_Nomination extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             questions = new ArrayList<>();
-            DbConnector databaseConnector = new DbConnector();
-            try (Connection connection = databaseConnector.openConnection()) {
+            try (Connection connection = DbConnector.openConnection()) {
                 if (connection == null) {
                     // a Toast must be shown on the UI thread
                     runOnUiThread(new Runnable() {

@@ -155,8 +155,7 @@ public class List_Morashen extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             items = new ArrayList<>();
-            DbConnector dbConnector=new DbConnector();
-            try (Connection connect = dbConnector.openConnection()) {
+            try (Connection connect = DbConnector.openConnection()) {
                 if (connect == null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -357,8 +356,7 @@ public class List_Morashen extends AppCompatActivity {
         String message;
         @Override
         protected String doInBackground(String... strings) {
-            DbConnector dbConnector=new DbConnector();
-            try (Connection con= dbConnector.openConnection()) {
+            try (Connection con= DbConnector.openConnection()) {
                 if (con == null)
                 {
                     message = "Check Your Internet Access!";

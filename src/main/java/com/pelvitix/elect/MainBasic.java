@@ -111,7 +111,6 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
     }
 
     public void loadUserRating(int User_App_ID, int nominationType) {
-        DbConnector ob = new DbConnector();
         try (Connection conn = DbConnector.openConnection()) {
             if (conn == null) {
                 Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
@@ -707,7 +706,6 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
         protected String doInBackground(String... strings) {
 
             voteItems.clear();
-            DbConnector ob = new DbConnector();
             try (Connection conn = DbConnector.openConnection()) {
                 if (conn == null) {
                     runOnUiThread(new Runnable() {
@@ -797,7 +795,6 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
         @Override
         protected String doInBackground(String... strings) {
 
-            DbConnector ob = new DbConnector();
             try (Connection conn = DbConnector.openConnection()) {
 
                 if (conn == null) {
@@ -853,7 +850,6 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
         @Override
         protected String doInBackground(String... strings) {
 
-            DbConnector ob = new DbConnector();
             try (Connection conn = DbConnector.openConnection()) {
 
                 if (conn == null) {
@@ -1003,7 +999,6 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
         @Override
         protected String doInBackground(String... strings) {
 
-            DbConnector ob = new DbConnector();
             try (Connection conn = DbConnector.openConnection()) {
 
                 if (conn == null) {
@@ -1063,7 +1058,6 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
         @Override
         protected String doInBackground(String... strings) {
 
-            DbConnector ob = new DbConnector();
             try (Connection conn = DbConnector.openConnection()) {
 
                 if (conn == null) {

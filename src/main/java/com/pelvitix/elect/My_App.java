@@ -285,9 +285,8 @@ public class My_App extends androidx.appcompat.app.AppCompatActivity {
             appDetails = new ArrayList<>();
 
 
-            DbConnector connectionClass = new DbConnector();
 
-            try (Connection conn = connectionClass.openConnection()) {
+            try (Connection conn = DbConnector.openConnection()) {
                 if (conn == null) {
                     runOnUiThread(new Runnable() {
                         @Override

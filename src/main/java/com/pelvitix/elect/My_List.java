@@ -64,8 +64,7 @@ public class My_List extends AppCompatActivity {
     }
 
     public void loadCount01(int UserId) {
-        DbConnector connectionClass = new DbConnector();
-        try (Connection con = connectionClass.openConnection()) {
+        try (Connection con = DbConnector.openConnection()) {
             if (con == null) {
                 Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
             } else {
@@ -84,8 +83,7 @@ public class My_List extends AppCompatActivity {
         }
     }
     public void loadCount025(int UserId) {
-        DbConnector connectionClass = new DbConnector();
-        try (Connection con = connectionClass.openConnection()) {
+        try (Connection con = DbConnector.openConnection()) {
             if (con == null) {
                 Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
             } else {
@@ -106,8 +104,7 @@ public class My_List extends AppCompatActivity {
 
 
     public void loadCount03(int UserId) {
-        DbConnector connectionClass = new DbConnector();
-        try (Connection con = connectionClass.openConnection()) {
+        try (Connection con = DbConnector.openConnection()) {
             if (con == null) {
                 Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
             } else {
@@ -243,8 +240,7 @@ public class My_List extends AppCompatActivity {
         }
         protected String doInBackground(String... params) {
             nominees01 = new ArrayList<BookItem>();
-            DbConnector connectionClass = new DbConnector();
-            try (Connection con = connectionClass.openConnection()) {
+            try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     success = false;
                     runOnUiThread(new Runnable() {
@@ -309,8 +305,7 @@ public class My_List extends AppCompatActivity {
 
         protected String doInBackground(String... params) {
             nominees03 = new ArrayList<BookItem>();
-            DbConnector connectionClass = new DbConnector();
-            try (Connection con = connectionClass.openConnection()) {
+            try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     success = false;
                     runOnUiThread(new Runnable() {
@@ -376,8 +371,7 @@ public class My_List extends AppCompatActivity {
 
         protected String doInBackground(String... params) {
             nominees025 = new ArrayList<BookItem>();
-            DbConnector connectionClass = new DbConnector();
-            try (Connection con = connectionClass.openConnection()) {
+            try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     success = false;
                     runOnUiThread(new Runnable() {
@@ -682,8 +676,7 @@ public class My_List extends AppCompatActivity {
         }
 
         protected String doInBackground(String... params) {
-            DbConnector connectionClass = new DbConnector();
-            try (Connection con = connectionClass.openConnection()) {
+            try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     message = "Check Your Internet Access!";
                     runOnUiThread(new Runnable() {

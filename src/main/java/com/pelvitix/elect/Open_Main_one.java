@@ -184,7 +184,6 @@ public class Open_Main_one extends AppCompatActivity {
 
     public void queryUser() {
         String err = "";
-        DbConnector connectionClass = new DbConnector();
         try (Connection con = DbConnector.openConnection()) {
 
             // With no connection, the user gets a toast and no greeting snackbar.

@@ -76,14 +76,13 @@ public class Page_Morash extends AppCompatActivity {
             return true;
     }
 
-    public void loadUserRating (int UserId, int typeCount){
-        DbConnector connectionClass = new DbConnector();
+    public void loadUserRating (int UserId, int nominationType){
         try (Connection con = DbConnector.openConnection()) {
             if (con == null) {
                 Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
             } else {
                 String query1 = "select Nomination_ID , Person_Name , Ratings_UserID from Get_User_Ratings_Morash " +
-                        "where Ratings_UserID  = '" + UserId + "' and Nomination_type  = '" + typeCount + "'";
+                        "where Ratings_UserID  = '" + UserId + "' and Nomination_type  = '" + nominationType + "'";
                 PreparedStatement ps1 = con.prepareStatement(query1);
                 Log.e("querycmd", query1);
                 ResultSet rs1 = ps1.executeQuery();
@@ -339,7 +338,6 @@ public class Page_Morash extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             nominations = new ArrayList<>();
-            DbConnector connectionClass = new DbConnector();
             try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     runOnUiThread(new Runnable() {
@@ -524,7 +522,6 @@ public class Page_Morash extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            DbConnector connectionClass = new DbConnector();
             try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     statusMessage = "Check Your Internet Access!";
@@ -570,7 +567,6 @@ public class Page_Morash extends AppCompatActivity {
         String statusMessage;
         @Override
         protected String doInBackground(String... strings) {
-            DbConnector connectionClass = new DbConnector();
             try (Connection con = DbConnector.openConnection()) {
                 if (con == null) {
                     statusMessage = "Check Your Internet Access!";

@@ -175,8 +175,7 @@ public class Questions_Nomination extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            DbConnector connectionClass = new DbConnector();
-            try (Connection con = connectionClass.openConnection()) {
+            try (Connection con = DbConnector.openConnection()) {
 
                 if (con == null) {
                     message = "Check Your Internet Access!";

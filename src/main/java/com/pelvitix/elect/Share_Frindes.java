@@ -222,8 +222,7 @@ public class Share_Frindes extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            DbConnector connectionClass = new DbConnector();
-            try (Connection con = connectionClass.openConnection()) {
+            try (Connection con = DbConnector.openConnection()) {
 
                 if (con == null) {
                     message = "Check Your Internet Access!";
@@ -271,8 +270,7 @@ public class Share_Frindes extends AppCompatActivity {
         String message;
         @Override
         protected String doInBackground(String... strings) {
-            DbConnector connectionClass = new DbConnector();
-            try (Connection con = connectionClass.openConnection()) {
+            try (Connection con = DbConnector.openConnection()) {
 
                 if (con == null) {
                     message = "Check Your Internet Access!";

@@ -80,7 +80,6 @@ public class Votes extends AppCompatActivity {
         ResultSet rs;
         String query;
 
-        DbConnector dbObj = new DbConnector();
         try (Connection conn = DbConnector.openConnection()) {
             if (conn == null) {
                 Toast.makeText(context, "Error in connection ...  ", Toast.LENGTH_LONG).show();
@@ -816,7 +815,6 @@ public class Votes extends AppCompatActivity {
         @Override
         protected String doInBackground(String... in) {
 
-            DbConnector dbObj = new DbConnector();
             try (Connection conn = DbConnector.openConnection()) {
 
                 if (conn == null) {
@@ -865,7 +863,6 @@ public class Votes extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... in) {
-            DbConnector dbObj = new DbConnector();
             try (Connection conn = DbConnector.openConnection()) {
                 if (conn == null) {
                     message = "Check Your Internet Access!";
@@ -991,7 +988,6 @@ public class Votes extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             voteItems = new ArrayList<>();
-            DbConnector dbObj = new DbConnector();
             try (Connection conn = DbConnector.openConnection()) {
                 if (conn == null) {
                     loadSucceeded = false;
@@ -1072,7 +1068,6 @@ public class Votes extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             voteItems = new ArrayList<>();
-            DbConnector dbObj = new DbConnector();
             try (Connection conn = DbConnector.openConnection()) {
                 if (conn == null) {
                     loadSucceeded = false;
@@ -1153,7 +1148,6 @@ public class Votes extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             membershipItems = new ArrayList<>();
-            DbConnector dbObj = new DbConnector();
             try (Connection conn = DbConnector.openConnection()) {
                 if (conn == null) {
                     loadSucceeded = false;
