@@ -3,6 +3,7 @@ package com.pelvitix.elect;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -102,7 +103,7 @@ public class Election_Program extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setSubtitle(" البرنامج الانتخابى خاصة : ");
-        toolbar.setSubtitleTextColor(0xFFFFFFFF);
+        toolbar.setSubtitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
         listView = (ListView) findViewById(R.id.lstcountry);

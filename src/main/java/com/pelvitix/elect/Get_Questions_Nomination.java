@@ -3,6 +3,7 @@ package com.pelvitix.elect;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -100,7 +101,7 @@ public class Get_Questions_Nomination extends AppCompatActivity {
         // ---- Toolbar ---
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setSubtitle("الاسئلة المعروضة على ");
-        toolbar.setSubtitleTextColor(-1);
+        toolbar.setSubtitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         questionsList = findViewById(R.id.lstcountry);
         personNameView = findViewById(R.id.tx_per_data);

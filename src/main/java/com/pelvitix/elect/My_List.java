@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -135,7 +136,7 @@ public class My_List extends AppCompatActivity {
         coordinatorLayout = (CoordinatorLayout)findViewById(R.id.coordinatorLayout);
         progressBar = (ProgressBar) findViewById(R.id.pbbar);
         progressBar.setVisibility(View.GONE);
-        this.getWindow().setSoftInputMode(3);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         nominees01 = new ArrayList();
         nominees03 = new ArrayList();
         nominees025 = new ArrayList();
