@@ -468,18 +468,18 @@ public class My_List extends AppCompatActivity {
                     holder = (My_List.NomineeAdapter01.NomineeAdapter01ViewHolder) convertView.getTag();
                 }
 
-                holder.lawyerName.setText(((BookItem) this.items.get(i)).getPersonName());
-                holder.views.setText(((BookItem) this.items.get(i)).getCountViews());
-                holder.rating.setText(((BookItem) this.items.get(i)).getCountsYes());
-                holder.questions.setText(((BookItem) this.items.get(i)).getCountQuestions());
-                holder.posts.setText(((BookItem) this.items.get(i)).getCountPost());
-                holder.equals(((BookItem) this.items.get(i)).getNominationId());
-                holder.equals(((BookItem) this.items.get(i)).getUserAppId());
+                holder.lawyerName.setText(this.items.get(i).getPersonName());
+                holder.views.setText(this.items.get(i).getCountViews());
+                holder.rating.setText(this.items.get(i).getCountsYes());
+                holder.questions.setText(this.items.get(i).getCountQuestions());
+                holder.posts.setText(this.items.get(i).getCountPost());
+                holder.equals(this.items.get(i).getNominationId());
+                holder.equals(this.items.get(i).getUserAppId());
 
                 holder.viewButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        nominationId = Integer.decode(((BookItem) items.get(i)).getNominationId());
+                        nominationId = Integer.decode(items.get(i).getNominationId());
                         if (count01 == 0 ){
                             new My_List.InsertNomineeTask().execute();
                         } else{
@@ -549,18 +549,18 @@ public class My_List extends AppCompatActivity {
                     holder = (My_List.NomineeAdapter03.NomineeAdapter03ViewHolder) convertView.getTag();
                 }
 
-                holder.lawyerName.setText(((BookItem) this.items.get(i)).getPersonName());
-                holder.views.setText(((BookItem) this.items.get(i)).getCountViews());
-                holder.rating.setText(((BookItem) this.items.get(i)).getCountsYes());
-                holder.questions.setText(((BookItem) this.items.get(i)).getCountQuestions());
-                holder.posts.setText(((BookItem) this.items.get(i)).getCountPost());
-                holder.equals(((BookItem) this.items.get(i)).getNominationId());
-                holder.equals(((BookItem) this.items.get(i)).getUserAppId());
+                holder.lawyerName.setText(this.items.get(i).getPersonName());
+                holder.views.setText(this.items.get(i).getCountViews());
+                holder.rating.setText(this.items.get(i).getCountsYes());
+                holder.questions.setText(this.items.get(i).getCountQuestions());
+                holder.posts.setText(this.items.get(i).getCountPost());
+                holder.equals(this.items.get(i).getNominationId());
+                holder.equals(this.items.get(i).getUserAppId());
 
                 holder.viewButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        nominationId = Integer.decode(((BookItem) items.get(i)).getNominationId());
+                        nominationId = Integer.decode(items.get(i).getNominationId());
                         if (count03 == 0 || count03 < 3){
                             new My_List.InsertNomineeTask().execute();
                         } else{
@@ -629,18 +629,18 @@ public class My_List extends AppCompatActivity {
                     holder = (My_List.NomineeAdapter025.NomineeAdapter025ViewHolder) convertView.getTag();
                 }
 
-                holder.lawyerName.setText(((BookItem) this.items.get(i)).getPersonName());
-                holder.views.setText(((BookItem) this.items.get(i)).getCountViews());
-                holder.rating.setText(((BookItem) this.items.get(i)).getCountsYes());
-                holder.questions.setText(((BookItem) this.items.get(i)).getCountQuestions());
-                holder.posts.setText(((BookItem) this.items.get(i)).getCountPost());
-                holder.equals(((BookItem) this.items.get(i)).getNominationId());
-                holder.equals(((BookItem) this.items.get(i)).getUserAppId());
+                holder.lawyerName.setText(this.items.get(i).getPersonName());
+                holder.views.setText(this.items.get(i).getCountViews());
+                holder.rating.setText(this.items.get(i).getCountsYes());
+                holder.questions.setText(this.items.get(i).getCountQuestions());
+                holder.posts.setText(this.items.get(i).getCountPost());
+                holder.equals(this.items.get(i).getNominationId());
+                holder.equals(this.items.get(i).getUserAppId());
 
                 holder.viewButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        nominationId = Integer.decode(((BookItem) items.get(i)).getNominationId());
+                        nominationId = Integer.decode(items.get(i).getNominationId());
                         if (count025 == 0 || count025 < 25){
                             new My_List.InsertNomineeTask().execute();
                         } else{
