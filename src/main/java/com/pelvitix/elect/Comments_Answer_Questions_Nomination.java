@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -69,8 +68,6 @@ public class Comments_Answer_Questions_Nomination extends AppCompatActivity {
         CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinatorLayout);
         progressBar = findViewById(R.id.pbbar);
         progressBar.setVisibility(View.GONE);
-
-        String finger = Build.FINGERPRINT;
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN); // كتم الكيبورد عند التشغيل
 
@@ -313,8 +310,7 @@ public class Comments_Answer_Questions_Nomination extends AppCompatActivity {
                 ex.printStackTrace();
                 StringWriter sw = new StringWriter();
                 ex.printStackTrace(new PrintWriter(sw));
-                String exceptionAsString = sw.toString();
-                result = exceptionAsString;
+                result = sw.toString();
                 isSuccess = false;
             }
             return result;

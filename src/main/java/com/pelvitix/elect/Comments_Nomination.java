@@ -64,8 +64,6 @@ public class Comments_Nomination extends AppCompatActivity {
         comments = new ArrayList<>();
         try {
             Intent in = getIntent();
-            @SuppressWarnings("unused")
-            int userId = in.getExtras().getInt("userID");
             nominationId = in.getExtras().getInt("NominationID");
             personName = in.getExtras().getString("Personame");
         } catch (NullPointerException e) {

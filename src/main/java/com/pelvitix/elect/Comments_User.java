@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -72,7 +71,6 @@ public class Comments_User extends AppCompatActivity {
         CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinatorLayout);
         progressBar = findViewById(R.id.pbbar);
         progressBar.setVisibility(View.GONE);
-        String myID = Build.FINGERPRINT;
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         comments = new ArrayList<CommentItem>();
         try {

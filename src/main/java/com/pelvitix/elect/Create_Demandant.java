@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -113,7 +112,6 @@ public class Create_Demandant extends AppCompatActivity {
 
         //Set the Vars
         sendButton = findViewById(R.id.but_Send);
-        TextView headerView = (TextView) findViewById(R.id.tx_D);
         requestInput = findViewById(R.id.ed_User_Requests_Name);
         simId = Build.FINGERPRINT;
 

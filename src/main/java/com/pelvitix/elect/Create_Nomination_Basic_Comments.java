@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -79,7 +78,6 @@ public class Create_Nomination_Basic_Comments extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.pbbar);
         progressBar.setVisibility(View.GONE);
         // get The Vars
-        String simId = Build.FINGERPRINT;
         //get the calling activity parameters
 
         try {

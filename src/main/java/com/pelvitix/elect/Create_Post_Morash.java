@@ -75,16 +75,12 @@ public class Create_Post_Morash extends AppCompatActivity {
         deviceFingerprint = Build.FINGERPRINT;
         try {
             Intent intent = getIntent();
-            final Bundle bundle1 = intent.getExtras();
-            int UserID = bundle1.getInt("userID");
-            int NominationID = intent.getExtras().getInt("NominationID");
-            nominationId = NominationID;
+            nominationId = intent.getExtras().getInt("NominationID");
         } catch (NullPointerException e) {
             e.getMessage();
         }
         try {
-            boolean reply = NetworkChecker.isConnected(context);
-            if (!reply) {
+            if (!NetworkChecker.isConnected(context)) {
                 Toast toast = Toast.makeText(context, " خطأ فى الاتصال...", Toast.LENGTH_LONG);
                 toast.show();
             }

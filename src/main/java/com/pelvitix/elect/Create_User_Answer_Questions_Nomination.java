@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -96,8 +95,7 @@ public class Create_User_Answer_Questions_Nomination extends AppCompatActivity {
         }
 
         try {
-            boolean reply = NetworkChecker.isConnected(context);
-            if (!reply) {
+            if (!NetworkChecker.isConnected(context)) {
                 Toast toast = Toast.makeText(context, " خطأ فى الاتصال...", Toast.LENGTH_LONG);
                 toast.show();
             }
@@ -137,8 +135,7 @@ public class Create_User_Answer_Questions_Nomination extends AppCompatActivity {
 
     }
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.main_add_no, menu);
+        getMenuInflater().inflate(R.menu.main_add_no, menu);
         return true;
     }
 

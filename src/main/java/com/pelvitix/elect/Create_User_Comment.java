@@ -5,10 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -81,7 +79,6 @@ public class Create_User_Comment extends AppCompatActivity {
         progressBar = findViewById(R.id.pbbar);
         progressBar.setVisibility(View.GONE);
         
-        String SIMID = Build.FINGERPRINT;
         try {
             Intent intent = getIntent();
             final Bundle bundle1 = intent.getExtras();
@@ -89,23 +86,17 @@ public class Create_User_Comment extends AppCompatActivity {
             int UserID = bundle1.getInt("userID");              
             userId = UserID;
             
-            int NominationID = intent.getExtras().getInt("NominationID");
+            electionProgramId = intent.getExtras().getInt("ElectionProgramID");
             
-            int ElectionProgramID=intent.getExtras().getInt("ElectionProgramID");
-            electionProgramId = ElectionProgramID;
-            
-            String electionprogramName=intent.getExtras().getString("ElectionProgramName");
-            electionProgramName=electionprogramName;
+            electionProgramName = intent.getExtras().getString("ElectionProgramName");
 
-            String personame = intent.getExtras().getString("Personame");
-            personName = personame;           
+            personName = intent.getExtras().getString("Personame");
         } catch (NullPointerException e) {
             e.getMessage();        
         }
 
         try {
-            boolean reply = NetworkChecker.isConnected(context);
-            if (!reply) {  
+            if (!NetworkChecker.isConnected(context)) {  
                 Toast toast = Toast.makeText(context, " خطأ فى الاتصال...", Toast.LENGTH_LONG);
                 toast.show();
             }
@@ -149,8 +140,7 @@ public class Create_User_Comment extends AppCompatActivity {
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.main_add_no, menu);
+        getMenuInflater().inflate(R.menu.main_add_no, menu);
         return true;
     }
 

@@ -186,11 +186,11 @@ public class Dialogue_User_Detail extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_opertion, menu);
-        MenuItem item1 = menu.findItem(R.id.action_search);item1.setVisible(false);
-        MenuItem item2 = menu.findItem(R.id.action_delete);item2.setVisible(false);
-        MenuItem item3 = menu.findItem(R.id.action_edit);item3.setVisible(false);
-        MenuItem item5 = menu.findItem(R.id.action_add);item5.setVisible(false);
-        MenuItem item6 = menu.findItem(R.id.action_view);item6.setVisible(false);
+        menu.findItem(R.id.action_search).setVisible(false);
+        menu.findItem(R.id.action_delete).setVisible(false);
+        menu.findItem(R.id.action_edit).setVisible(false);
+        menu.findItem(R.id.action_add).setVisible(false);
+        menu.findItem(R.id.action_view).setVisible(false);
         return true;
     }
 

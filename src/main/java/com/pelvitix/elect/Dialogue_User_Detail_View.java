@@ -223,7 +223,6 @@ public class Dialogue_User_Detail_View extends AppCompatActivity {
                     holder.unionView = (TextView) view.findViewById(R.id.tx_2);
                     holder.commentView = (TextView) view.findViewById(R.id.tx_data);
                     holder.timeView = (TextView) view.findViewById(R.id.tx_time);
-                    TextView caseTextView = (TextView) view.findViewById(R.id.txb);
                     view.setTag(holder);
                 } else {
                     holder = (ViewHolder) view.getTag();
@@ -232,13 +231,6 @@ public class Dialogue_User_Detail_View extends AppCompatActivity {
                 holder.unionView.setText(items.get(i).getUnionName());
                 holder.commentView.setText(items.get(i).getDataText());
                 holder.timeView.setText(items.get(i).getPostTime());
-                String uid = items.get(i).getPersonName();
-                String unJion = items.get(i).getUnionName();
-                String dialogue = items.get(i).getOnlineStatus();
-                String comment = items.get(i).getDataText();
-                final String dateq = items.get(i).getPostTime();
-                final String andriodId = items.get(i).getLikeCount();
-                String caseId = items.get(i).getCommentCount();
 
             } catch (NullPointerException e) {
                 e.getMessage();

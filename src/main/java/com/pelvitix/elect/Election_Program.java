@@ -195,10 +195,6 @@ public class Election_Program extends AppCompatActivity {
                 }
 
                 holder.titleText.setText(items.get(i).getTitle());
-                String nominationId = items.get(i).getBody();
-                String comment_Count = items.get(i).getDetail();
-                String personId = items.get(i).getKey();
-                String programId = items.get(i).getParentKey();
                 String sumComments = items.get(i).getDetail();
                 holder.addButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -60,7 +59,6 @@ public class Election_Rating extends AppCompatActivity {
         setContentView(R.layout.election_program);
 
 
-        CoordinatorLayout ly = (CoordinatorLayout)findViewById(R.id.coordinatorLayout);
         progressBar = findViewById(R.id.pbbar);
         progressBar.setVisibility(View.GONE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -118,19 +116,14 @@ public class Election_Rating extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_opertion, menu);
 
 
-        MenuItem myActionMenuItem2 = menu.findItem(R.id.action_search);
-        myActionMenuItem2.setVisible(false);
+        menu.findItem(R.id.action_search).setVisible(false);
 
-        MenuItem myActionMenuItem7 = menu.findItem(R.id.action_delete);
-        myActionMenuItem7.setVisible(false);
-        MenuItem myActionMenuItem4 = menu.findItem(R.id.action_edit);
-        myActionMenuItem4.setVisible(false);
+        menu.findItem(R.id.action_delete).setVisible(false);
+        menu.findItem(R.id.action_edit).setVisible(false);
 
-        MenuItem myActionMenuItem6 = menu.findItem(R.id.action_add);
-        myActionMenuItem6.setVisible(false);
+        menu.findItem(R.id.action_add).setVisible(false);
 
-        MenuItem myActionMenuItem5 = menu.findItem(R.id.action_view);
-        myActionMenuItem5.setVisible(false);
+        menu.findItem(R.id.action_view).setVisible(false);
 
         return true;
     }

@@ -82,8 +82,7 @@ public class GetMyListBook extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         books = new ArrayList<BookItem>();
         try {
-            Bundle b = this.getIntent().getExtras();
-            userId = b.getInt("userID");
+            userId = this.getIntent().getExtras().getInt("userID");
         } catch (NullPointerException e) {
             e.getMessage();
         }
@@ -130,19 +129,14 @@ public class GetMyListBook extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_opertion, menu);
 
 
-        MenuItem myActionMenuItem2 = menu.findItem(R.id.action_search);
-        myActionMenuItem2.setVisible(false);
+        menu.findItem(R.id.action_search).setVisible(false);
 
-        MenuItem myActionMenuItem7 = menu.findItem(R.id.action_delete);
-        myActionMenuItem7.setVisible(false);
-        MenuItem myActionMenuItem4 = menu.findItem(R.id.action_edit);
-        myActionMenuItem4.setVisible(false);
+        menu.findItem(R.id.action_delete).setVisible(false);
+        menu.findItem(R.id.action_edit).setVisible(false);
 
-        MenuItem myActionMenuItem6 = menu.findItem(R.id.action_add);
-        myActionMenuItem6.setVisible(false);
+        menu.findItem(R.id.action_add).setVisible(false);
 
-        MenuItem myActionMenuItem5 = menu.findItem(R.id.action_view);
-        myActionMenuItem5.setVisible(false);
+        menu.findItem(R.id.action_view).setVisible(false);
 
         return true;
     }

@@ -71,8 +71,7 @@ public class Get_Demandant extends AppCompatActivity {
         // All the  extra data return from the  extra intent .
         try {
             Intent intent = getIntent();
-            Bundle b = intent.getExtras();
-            userId = b.getInt("userID");
+            userId = intent.getExtras().getInt("userID");
         } catch (NullPointerException nullPointerException) {
             nullPointerException.getMessage();
         }
@@ -106,8 +105,7 @@ public class Get_Demandant extends AppCompatActivity {
         listView = (ListView) findViewById(R.id.lstcountry);
 
         infoText = (TextView) findViewById(R.id.tx_per_data);
-        String data = "شارك برأيك فى تكوين برنامج انتخابى ..";
-        infoText.setText(data);
+        infoText.setText("شارك برأيك فى تكوين برنامج انتخابى ..");
         countText = (TextView) findViewById(R.id.tx_data);
 
     } // end of onCreate

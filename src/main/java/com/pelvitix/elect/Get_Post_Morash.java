@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -80,8 +79,6 @@ public class Get_Post_Morash extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.pbbar);
         progressBar.setVisibility(View.GONE);
 
-        String InfoCP = Build.FINGERPRINT;
-
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         posts = new ArrayList<PostItem>();
@@ -89,8 +86,7 @@ public class Get_Post_Morash extends AppCompatActivity {
         // res extra bundle _ user & its info
         try {
             Intent intent = getIntent();
-            Bundle b = intent.getExtras();
-            userId = b.getInt("userID");
+            userId = intent.getExtras().getInt("userID");
             nominationId = intent.getExtras().getInt("NominationID");
             nominationType = intent.getExtras().getInt("UserAppType");
             personName = intent.getExtras().getString("Personame");

@@ -77,7 +77,6 @@ public class Get_Questions_Nomination extends AppCompatActivity {
             nominationId = intentNomination.getExtras().getInt("NominationID");
             personName = intentNomination.getExtras().getString("Personame");
         } catch (NullPointerException e) {
-            String mes = e.getMessage();
         }
         try {
             if (!NetworkChecker.isNetworkAvailable(context)) {
@@ -220,7 +219,6 @@ public class Get_Questions_Nomination extends AppCompatActivity {
                     questionsList.setAdapter(adapter);
                     questionCountView.setText("عدد الاسئلة  " + questionCount);
                 } catch (Exception e) {
-                    String mes = e.getMessage();
                     Toast toast = Toast.makeText(context, "حدث خطأ ...", Toast.LENGTH_LONG);
                     toast.show();
                 }
@@ -336,7 +334,6 @@ public class Get_Questions_Nomination extends AppCompatActivity {
                         }
                     });
             } catch (NullPointerException e) {
-                String x = e.getMessage();
             }
             return convertView;
         }

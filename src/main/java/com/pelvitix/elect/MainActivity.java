@@ -166,7 +166,6 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                 Toast.makeText(context, " خطأ فى الاتصال...", Toast.LENGTH_LONG).show();
             }
         } catch (NullPointerException ne) {
-            String s = ne.getMessage();
             Toast.makeText(context, ne.toString(), Toast.LENGTH_LONG).show();
         }
 

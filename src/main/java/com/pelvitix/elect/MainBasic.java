@@ -133,7 +133,6 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
                 rs.next();
             }
         } catch (SQLException e) {
-            String ee = e.getMessage();
             Toast.makeText(context, "اعد المحاولة ..", Toast.LENGTH_LONG).show();
         }
     }
@@ -684,7 +683,6 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
                 });
 
             } catch (NullPointerException e) {
-                String error = e.getMessage();
             }
             return convertView;
         }
@@ -976,7 +974,6 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
                 dialog.show();
 
             } catch (NullPointerException e) {
-                String error = e.getMessage();
                 Toast.makeText(context, "عفوا..", Toast.LENGTH_SHORT).show();
             }
         }

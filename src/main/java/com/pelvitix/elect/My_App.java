@@ -106,13 +106,10 @@ public class My_App extends androidx.appcompat.app.AppCompatActivity {
         // appName stays null.
         try {
             Intent intent = getIntent();
-            Bundle b = intent.getExtras();
-            int id = b.getInt("userID");
             appId = intent.getExtras().getInt("My_App_ID");
             appName = intent.getExtras().getString("My_App_Name");
 
         } catch (NullPointerException ne) {
-            String s = ne.getMessage();
         }
         dataText.setText(appName);
         try {

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -145,7 +144,6 @@ public class My_List extends AppCompatActivity {
             Objects.requireNonNull(extras);
             userId = extras.getInt("userID");
         } catch (NullPointerException ex) {
-            String str = ex.getMessage();
         }
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -462,7 +460,6 @@ public class My_List extends AppCompatActivity {
                     holder.questions = (TextView) convertView.findViewById(R.id.tx_quesion);
                     holder.posts = (TextView) convertView.findViewById(R.id.tx_posts);
                     holder.viewButton = (TextView)convertView.findViewById(R.id.te_view);
-                    ImageView imageView = (ImageView) convertView.findViewById(R.id.listview_image);
                     convertView.setTag(holder);
                 } else {
                     holder = (My_List.NomineeAdapter01.NomineeAdapter01ViewHolder) convertView.getTag();
@@ -489,7 +486,6 @@ public class My_List extends AppCompatActivity {
                 });
             }catch (NullPointerException ex)
             {
-                String str = ex.getMessage();
             }
             return convertView;
         }
@@ -543,7 +539,6 @@ public class My_List extends AppCompatActivity {
                     holder.questions = (TextView) convertView.findViewById(R.id.tx_quesion);
                     holder.posts = (TextView) convertView.findViewById(R.id.tx_posts);
                     holder.viewButton = (TextView)convertView.findViewById(R.id.te_view);
-                    ImageView imageView = (ImageView) convertView.findViewById(R.id.listview_image);
                     convertView.setTag(holder);
                 } else {
                     holder = (My_List.NomineeAdapter03.NomineeAdapter03ViewHolder) convertView.getTag();
@@ -570,7 +565,6 @@ public class My_List extends AppCompatActivity {
                 });
             }catch (NullPointerException ex)
             {
-                String str = ex.getMessage();
             }
             return convertView;
         }
@@ -623,7 +617,6 @@ public class My_List extends AppCompatActivity {
                     holder.questions = (TextView) convertView.findViewById(R.id.tx_quesion);
                     holder.posts = (TextView) convertView.findViewById(R.id.tx_posts);
                     holder.viewButton = (TextView)convertView.findViewById(R.id.te_view);
-                    ImageView imageView = (ImageView) convertView.findViewById(R.id.listview_image);
                     convertView.setTag(holder);
                 } else {
                     holder = (My_List.NomineeAdapter025.NomineeAdapter025ViewHolder) convertView.getTag();
@@ -650,7 +643,6 @@ public class My_List extends AppCompatActivity {
                 });
             }catch (NullPointerException ex)
             {
-                String str = ex.getMessage();
             }
             return convertView;
         }

@@ -101,7 +101,6 @@ public class Page_Morash extends AppCompatActivity {
                 }
             }
         } catch (SQLException se) {
-            String errMsg = se.getMessage();
             Toast.makeText(context, "اعد المحاولة ..", Toast.LENGTH_LONG).show();
         }
     }
@@ -141,7 +140,6 @@ public class Page_Morash extends AppCompatActivity {
             userAppTypeName = intent.getExtras().getString("UserAppTypeName");
             liNumMorash = intent.getExtras().getInt("li_num_morash");
         } catch (NullPointerException e){
-            String errMessage  = e.getMessage();
         }
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -375,8 +373,7 @@ public class Page_Morash extends AppCompatActivity {
                 e.printStackTrace();
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));
-                String exceptionAsString = sw.toString();
-                resultMessage = exceptionAsString;
+                resultMessage = sw.toString();
                 success = false;
             }
             return resultMessage;
@@ -448,7 +445,6 @@ public class Page_Morash extends AppCompatActivity {
                 holder.profileText.setText(nominationList.get(position).getBusinessProfile());
                 businessProfile   = nominationList.get(position).getBusinessProfile();
             }catch (NullPointerException e) {
-                String errorMessage = e.getMessage();
             }
             return childView;
         }
@@ -511,7 +507,6 @@ public class Page_Morash extends AppCompatActivity {
                 });
                 dialog.show();
             } catch (NullPointerException e) {
-                String errorMessage = e.getMessage();
                 Toast.makeText(context, "عفوا..", Toast.LENGTH_SHORT).show();
             }
         }

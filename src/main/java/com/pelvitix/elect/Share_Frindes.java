@@ -90,8 +90,7 @@ public class Share_Frindes extends AppCompatActivity {
 
         try {
             Intent intent = getIntent();
-            Bundle result = intent.getExtras();
-            userId = result.getInt("userID");
+            userId = intent.getExtras().getInt("userID");
             businessProfile = intent.getExtras().getString("BusinessProfile");
             personName = intent.getExtras().getString("Personame");
             appTypeName= intent.getExtras().getString("UserAppTypeName");
@@ -191,16 +190,11 @@ public class Share_Frindes extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         //--Exit
         getMenuInflater().inflate(R.menu.menu_opertion, menu);
-        MenuItem exit = menu.findItem(R.id.action_search);
-        exit.setVisible(false);
-        MenuItem exit1 = menu.findItem(R.id.action_delete);
-        exit1.setVisible(false);
-        MenuItem exit2 = menu.findItem(R.id.action_edit);
-        exit2.setVisible(false);
-        MenuItem exit3 = menu.findItem(R.id.action_add);
-        exit3.setVisible(false);
-        MenuItem exit4 = menu.findItem(R.id.action_view);
-        exit4.setVisible(false);
+        menu.findItem(R.id.action_search).setVisible(false);
+        menu.findItem(R.id.action_delete).setVisible(false);
+        menu.findItem(R.id.action_edit).setVisible(false);
+        menu.findItem(R.id.action_add).setVisible(false);
+        menu.findItem(R.id.action_view).setVisible(false);
         return true;
     }
 

@@ -98,7 +98,6 @@ public class Votes extends AppCompatActivity {
                 rs.next();
             }
         } catch (SQLException e) {
-            String fault = e.getMessage();
             Toast.makeText(context, "اعد المحاولة ..", Toast.LENGTH_LONG).show();
         }
     }
@@ -133,7 +132,6 @@ public class Votes extends AppCompatActivity {
             userAppType = intent.getExtras().getInt("UserAppType");
 
         } catch (NullPointerException e) {
-            String fault = e.getMessage();
         }
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -412,7 +410,6 @@ public class Votes extends AppCompatActivity {
                 });
 
             } catch (NullPointerException e) {
-                String fault = e.getMessage();
             }
             return convertView;
         }
@@ -604,7 +601,6 @@ public class Votes extends AppCompatActivity {
                 });
 
             } catch (NullPointerException e) {
-                String fault = e.getMessage();
             }
             return convertView;
         }
@@ -799,7 +795,6 @@ public class Votes extends AppCompatActivity {
                 });
 
             } catch (NullPointerException e) {
-                String fault = e.getMessage();
             }
             return convertView;
         }
@@ -973,7 +968,6 @@ public class Votes extends AppCompatActivity {
 
                 dialog.show();
             } catch (NullPointerException e) {
-                String fault = e.getMessage();
                 Toast.makeText(context, "عفوا..", Toast.LENGTH_SHORT).show();
             }
         }
