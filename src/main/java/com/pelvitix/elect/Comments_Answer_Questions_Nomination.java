@@ -73,15 +73,15 @@ public class Comments_Answer_Questions_Nomination extends AppCompatActivity {
 
         items = new ArrayList<>();
         try {
-            Intent myint = getIntent();
-            Bundle myb = myint.getExtras();
-            assert myb != null;
-            userId = myb.getInt("userID");
-            nominationId = myint.getExtras().getInt("NominationID");
+            Intent intent = getIntent();
+            Bundle extras = intent.getExtras();
+            assert extras != null;
+            userId = extras.getInt("userID");
+            nominationId = intent.getExtras().getInt("NominationID");
 
-            electionProgramId = myint.getExtras().getInt("ElectionProgramID");
-            programName = myint.getExtras().getString("ElectionProgramName");
-            personName = myint.getExtras().getString("Personame");
+            electionProgramId = intent.getExtras().getInt("ElectionProgramID");
+            programName = intent.getExtras().getString("ElectionProgramName");
+            personName = intent.getExtras().getString("Personame");
         } catch (NullPointerException ne) {
             ne.getMessage();
         }

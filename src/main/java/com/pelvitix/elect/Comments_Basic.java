@@ -70,13 +70,13 @@ public class Comments_Basic extends AppCompatActivity {
 
         items = new ArrayList<>();
         try {
-            Intent myint = getIntent();
-            Bundle myb = myint.getExtras();
-            assert myb != null;
-            userId = myb.getInt("userID");
-            nominationId = myint.getExtras().getInt("NominationID");
+            Intent intent = getIntent();
+            Bundle extras = intent.getExtras();
+            assert extras != null;
+            userId = extras.getInt("userID");
+            nominationId = intent.getExtras().getInt("NominationID");
 
-            personName = myint.getExtras().getString("Personame");
+            personName = intent.getExtras().getString("Personame");
         } catch (NullPointerException ne) {
             ne.getMessage();
         }

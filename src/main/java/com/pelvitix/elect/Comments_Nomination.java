@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Comments_Nomination extends AppCompatActivity {
-    ListView countryList;
+    ListView commentList;
     TextView titleText;
     TextView countText;
     ProgressBar progressBar;
@@ -72,7 +72,7 @@ public class Comments_Nomination extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setSubtitleTextColor(Color.BLUE);
         setSupportActionBar(toolbar);
-        countryList = findViewById(R.id.lstcountry);
+        commentList = findViewById(R.id.lstcountry);
         titleText = findViewById(R.id.tx_D);
         titleText.setText(" تابع التعليقات على المرشح المقترح : \n "
                 + personName);
@@ -182,9 +182,9 @@ public class Comments_Nomination extends AppCompatActivity {
             if (success) {
                 try {
                     adapter = new NominationCommentAdapter(comments, context);
-                    countryList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                    commentList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                     commentCount = adapter.getCount();
-                    countryList.setAdapter(adapter);
+                    commentList.setAdapter(adapter);
                     countText.setText("عدد التعليقات : - " + commentCount);
                 } catch (Exception ex) {
                     ex.getMessage();

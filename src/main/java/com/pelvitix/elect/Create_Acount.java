@@ -140,7 +140,7 @@ public class Create_Acount extends AppCompatActivity {
                         }
                     });
                 } else {
-                    String query33 = "INSERT INTO User_App (" +
+                    String query = "INSERT INTO User_App (" +
                             "User_App_Membership," +
                             "Person_Name," +
                             "Unions_Name," +
@@ -149,16 +149,16 @@ public class Create_Acount extends AppCompatActivity {
                             "User_App_Android," +
                             "simID)" +
                             "VALUES(?,?,?,?,?,?,?);";
-                    PreparedStatement pstmt2 = con.prepareStatement(query33);
-                    pstmt2.setString(1, membershipNumber);
-                    pstmt2.setString(2, personName);
-                    pstmt2.setString(3, unionName);
-                    pstmt2.setString(4, phoneNumber);
-                    pstmt2.setString(5, String.valueOf(versionCode));
-                    pstmt2.setString(6, androidId);
-                    pstmt2.setString(7, fingerprint);
-                    pstmt2.executeUpdate();
-                    pstmt2.close();
+                    PreparedStatement statement = con.prepareStatement(query);
+                    statement.setString(1, membershipNumber);
+                    statement.setString(2, personName);
+                    statement.setString(3, unionName);
+                    statement.setString(4, phoneNumber);
+                    statement.setString(5, String.valueOf(versionCode));
+                    statement.setString(6, androidId);
+                    statement.setString(7, fingerprint);
+                    statement.executeUpdate();
+                    statement.close();
                     con.close();
                     message = "Added successfully";
                 }
@@ -184,8 +184,8 @@ public class Create_Acount extends AppCompatActivity {
             showSnackbar(message);
             progressBar.setVisibility(View.GONE);
             if (message.equals("Added successfully")) {
-                Intent mainpa = new Intent(getApplicationContext(), Login.class);
-                startActivity(mainpa);
+                Intent loginIntent = new Intent(getApplicationContext(), Login.class);
+                startActivity(loginIntent);
                 overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
                 finish();
             }

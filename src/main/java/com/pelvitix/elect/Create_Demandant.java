@@ -150,17 +150,17 @@ public class Create_Demandant extends AppCompatActivity {
                         }
                     });
                 } else {
-                    String query33 = "INSERT INTO Demandant (" +
+                    String query = "INSERT INTO Demandant (" +
                             "User_App_ID," +
                             "Demandant_Name," +
                             "simID)" +
                             "VALUES(?,?,?);";
-                    PreparedStatement pstmt2 = con.prepareStatement(query33);
-                    pstmt2.setString(1, String.valueOf(userId));
-                    pstmt2.setString(2, requestText);
-                    pstmt2.setString(3, simId);
-                    pstmt2.executeUpdate();
-                    pstmt2.close();
+                    PreparedStatement preparedStatement = con.prepareStatement(query);
+                    preparedStatement.setString(1, String.valueOf(userId));
+                    preparedStatement.setString(2, requestText);
+                    preparedStatement.setString(3, simId);
+                    preparedStatement.executeUpdate();
+                    preparedStatement.close();
                     con.close();
                     message = "Added successfully";
                 }

@@ -156,17 +156,17 @@ public class Create_Nomination_Basic_Comments extends AppCompatActivity {
                         }
                     });
                 } else {
-                    String query33 = "INSERT INTO Nomination_Basic_Comments (" +
+                    String query = "INSERT INTO Nomination_Basic_Comments (" +
                             "Nomination_ID," +
                             "Nomination_Basic_Comments_Name," +
                             "Nomination_Basic_Comments_UserID)" +
                             "VALUES(?,?,?);";
-                    PreparedStatement pstmt2 = con.prepareStatement(query33);
-                    pstmt2.setString(1, String.valueOf(nominationId));
-                    pstmt2.setString(2, commentText);
-                    pstmt2.setString(3, String.valueOf(userId));
-                    pstmt2.executeUpdate();
-                    pstmt2.close();
+                    PreparedStatement preparedStatement = con.prepareStatement(query);
+                    preparedStatement.setString(1, String.valueOf(nominationId));
+                    preparedStatement.setString(2, commentText);
+                    preparedStatement.setString(3, String.valueOf(userId));
+                    preparedStatement.executeUpdate();
+                    preparedStatement.close();
                     con.close();
                     message = "Added successfully";
                 }

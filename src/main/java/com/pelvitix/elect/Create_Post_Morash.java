@@ -104,7 +104,7 @@ public class Create_Post_Morash extends AppCompatActivity {
         inputField = (EditText) findViewById(R.id.ed_User_Requests_Name);
         sendButton = (FloatingActionButton) findViewById(R.id.but_Send);
         sendButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 postText = inputField.getText().toString().toLowerCase().trim();
                 if (validateInput()) {
                     new Create_Post_Morash.PostInsertTask().execute(new String[]{""});

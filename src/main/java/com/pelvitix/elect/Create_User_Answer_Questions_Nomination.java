@@ -80,16 +80,11 @@ public class Create_User_Answer_Questions_Nomination extends AppCompatActivity {
         deviceFingerprint = Build.FINGERPRINT;
         try {
             Intent intent = getIntent();
-            final Bundle bundle1 = intent.getExtras();
-            int UserID = bundle1.getInt("userID");
-            userId = UserID;
-            int NominationID = intent.getExtras().getInt("NominationID");
-            int QuestionsNominationID = intent.getExtras().getInt("QuestionsNominationID");
-            questionsNominationId = QuestionsNominationID;
-            String QuestionsNominationName = intent.getExtras().getString("QuestionsNominationName");
-            questionName = QuestionsNominationName;
-            String Personame = intent.getExtras().getString("Personame");
-            personName = Personame;
+            final Bundle extras = intent.getExtras();
+            userId = extras.getInt("userID");
+            questionsNominationId = intent.getExtras().getInt("QuestionsNominationID");
+            questionName = intent.getExtras().getString("QuestionsNominationName");
+            personName = intent.getExtras().getString("Personame");
         } catch (NullPointerException e) {
             e.getMessage();
         }
@@ -124,7 +119,7 @@ public class Create_User_Answer_Questions_Nomination extends AppCompatActivity {
         sendButton = (FloatingActionButton) findViewById(R.id.but_Send);
         sendButton.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 answerText = answerField.getText().toString().toLowerCase().trim();
                 if (validateAnswer()) {
                     new Create_User_Answer_Questions_Nomination.AnswerInsertTask().execute(new String[]{""});

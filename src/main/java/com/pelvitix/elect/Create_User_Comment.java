@@ -81,10 +81,9 @@ public class Create_User_Comment extends AppCompatActivity {
         
         try {
             Intent intent = getIntent();
-            final Bundle bundle1 = intent.getExtras();
+            final Bundle extras = intent.getExtras();
 
-            int UserID = bundle1.getInt("userID");              
-            userId = UserID;
+            userId = extras.getInt("userID");
             
             electionProgramId = intent.getExtras().getInt("ElectionProgramID");
             

@@ -422,14 +422,14 @@ public class Dialogue_User_Detail extends AppCompatActivity {
                 viewHoder.viewCommentsButton.setOnClickListener ( new View.OnClickListener() {
                     @Override
                     public void onClick( View v ) {
-                        int user_ID, coments_location;
+                        int user_ID, commentCount;
                         user_ID = Integer.decode( records.get ( position ) .getId() );
-                        String coments_text_file = records.get ( position ) .getDataText();
-                        coments_location = Integer.decode( records.get ( position ) .getCommentCount() );
-                        if ( coments_location > 0 ) {
+                        String postText = records.get ( position ) .getDataText();
+                        commentCount = Integer.decode( records.get ( position ) .getCommentCount() );
+                        if ( commentCount > 0 ) {
                             Intent intent = new Intent ( getApplicationContext( ) , Dialogue_User_Detail_View.class );
                             intent.putExtra( "ID"        , user_ID);
-                            intent.putExtra( "sData"     , coments_text_file);
+                            intent.putExtra( "sData"     , postText);
                             startActivity ( intent );
                             overridePendingTransition(R.anim.activity_open_enter,R.anim.activity_open_exit);
                         } else  {

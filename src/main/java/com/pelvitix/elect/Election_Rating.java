@@ -64,12 +64,12 @@ public class Election_Rating extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         ratings = new ArrayList<CommentItem>();
         try {
-            Intent i = getIntent();
-            Bundle b = this.getIntent().getExtras();
-            b.getInt("userID");
-            nominationId = i.getExtras().getInt("NominationID");
-            ratingValue = i.getExtras().getInt("Ratingsvalue");
-            personName = i.getExtras().getString("Personame");
+            Intent intent = getIntent();
+            Bundle extras = this.getIntent().getExtras();
+            extras.getInt("userID");
+            nominationId = intent.getExtras().getInt("NominationID");
+            ratingValue = intent.getExtras().getInt("Ratingsvalue");
+            personName = intent.getExtras().getString("Personame");
 
         } catch (NullPointerException e) {
             e.getMessage();
@@ -224,13 +224,12 @@ public class Election_Rating extends AppCompatActivity {
                 holder.equals(items.get(position).getParentKey());
 
 
-                String ddd = items.get(position).getParentKey();
-                int ddvv = Integer.decode(ddd);
-                 if (ddvv == 1) {
+                int rowRatingValue = Integer.decode(items.get(position).getParentKey());
+                 if (rowRatingValue == 1) {
                     holder.nameView.setBackgroundColor(getResources().getColor(R.color.limegreen));
                     holder.nameView.setTextColor(getResources().getColor(R.color.blue));
                 }
-                 else if (ddvv == 2) {
+                 else if (rowRatingValue == 2) {
                     holder.nameView.setBackgroundColor(getResources().getColor(R.color.crimson));
                     holder.nameView.setTextColor(getResources().getColor(R.color.a));
                 }

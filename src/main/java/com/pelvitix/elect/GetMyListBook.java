@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -178,7 +177,7 @@ public class GetMyListBook extends AppCompatActivity {
         }
 
         class BookViewHolder {
-            TextView lawyerNameView, viewsView, ratingView, questionView, postsView, reviewsView;
+            TextView lawyerNameView, viewsView, ratingView, questionView, postsView, deleteButton;
 
         }
 
@@ -217,8 +216,7 @@ public class GetMyListBook extends AppCompatActivity {
                     holder.viewsView = (TextView) convertView.findViewById(R.id.tx_Viewss);
                     holder.questionView = (TextView) convertView.findViewById(R.id.tx_quesion);
                     holder.postsView = (TextView) convertView.findViewById(R.id.tx_posts);
-                    holder.reviewsView = (TextView) convertView.findViewById(R.id.te_view);
-                    ImageView img = (ImageView) convertView.findViewById(R.id.listview_image);
+                    holder.deleteButton = (TextView) convertView.findViewById(R.id.te_view);
 
                     convertView.setTag(holder);
                 } else {
@@ -237,19 +235,18 @@ public class GetMyListBook extends AppCompatActivity {
                 holder.equals(items.get(position).getUserAppId());
 
 
-                String ddd = items.get(position).getUserAppId();
-                int ddvv = Integer.decode(ddd);
+                int nominationType = Integer.decode(items.get(position).getUserAppId());
 
-                if (ddvv == 1) {
+                if (nominationType == 1) {
 
                     holder.lawyerNameView.setBackgroundColor(Color.RED);
                     holder.lawyerNameView.setTextColor(getResources().getColor(R.color.a));
                 }
-                else if (ddvv == 2) {
+                else if (nominationType == 2) {
                 holder.lawyerNameView.setBackgroundColor(Color.GRAY);
                 holder.lawyerNameView.setTextColor(getResources().getColor(R.color.red));
             }
-            else if (ddvv > 2) {
+            else if (nominationType > 2) {
                 holder.lawyerNameView.setBackgroundColor(Color.GREEN);
                 holder.lawyerNameView.setTextColor(getResources().getColor(R.color.blue));
             }
@@ -257,7 +254,7 @@ public class GetMyListBook extends AppCompatActivity {
 
 
 
-                holder.reviewsView.setOnClickListener(new View.OnClickListener() {
+                holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         selectedNominationId = Integer.decode(items.get(position).getNominationId());

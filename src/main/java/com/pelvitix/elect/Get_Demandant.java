@@ -111,8 +111,8 @@ public class Get_Demandant extends AppCompatActivity {
     } // end of onCreate
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menuInflater2) {
-        getMenuInflater().inflate(R.menu.main_add_demandant, menuInflater2);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_add_demandant, menu);
         return true;
     }
 

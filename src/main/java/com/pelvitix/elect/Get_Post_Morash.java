@@ -167,13 +167,13 @@ public class Get_Post_Morash extends AppCompatActivity {
 
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menuInflater2) {
-        getMenuInflater().inflate(R.menu.menu_opertion, menuInflater2);
-        menuInflater2.findItem(R.id.action_search).setVisible(false);
-        menuInflater2.findItem(R.id.action_delete).setVisible(false);
-        menuInflater2.findItem(R.id.action_edit).setVisible(false);
-        menuInflater2.findItem(R.id.action_add).setVisible(false);
-        menuInflater2.findItem(R.id.action_view).setVisible(false);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_opertion, menu);
+        menu.findItem(R.id.action_search).setVisible(false);
+        menu.findItem(R.id.action_delete).setVisible(false);
+        menu.findItem(R.id.action_edit).setVisible(false);
+        menu.findItem(R.id.action_add).setVisible(false);
+        menu.findItem(R.id.action_view).setVisible(false);
         return true;
     }
 

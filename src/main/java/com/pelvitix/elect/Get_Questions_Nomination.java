@@ -309,8 +309,8 @@ public class Get_Questions_Nomination extends AppCompatActivity {
                     (new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int x = Integer.decode(questions.get(position).getCountQuestions()); // check for non-zero replies
-                            if (x > 0) {
+                            int replyCount = Integer.decode(questions.get(position).getCountQuestions()); // check for non-zero replies
+                            if (replyCount > 0) {
                                 // get the question object
                                 int nominationId = Integer.decode(questions.get(position).getNominationId());
                                 int questionId = Integer.decode(questions.get(position).getQuestionId());

@@ -77,12 +77,11 @@ public class List_Morashen extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         items = new ArrayList<>();
         try {
-            Intent i = getIntent();
-            Bundle b = i.getExtras();
-            userId = b.getInt("userID");
-            userAppType = i.getExtras().getInt("UserAppType");
-            userAppTypeName = i.getExtras().getString("UserAppTypeName");
-            typeMorash = i.getExtras().getInt("TypeMorash");
+            Intent intent = getIntent();
+            userId = intent.getExtras().getInt("userID");
+            userAppType = intent.getExtras().getInt("UserAppType");
+            userAppTypeName = intent.getExtras().getString("UserAppTypeName");
+            typeMorash = intent.getExtras().getInt("TypeMorash");
         } catch (NullPointerException ex) {
             ex.getMessage();
         }
@@ -260,7 +259,7 @@ public class List_Morashen extends AppCompatActivity {
                     vh.viewsText = (TextView) convertView.findViewById(R.id.tx_Viewss);
                     vh.questionText = (TextView) convertView.findViewById(R.id.tx_quesion);
                     vh.postsText = (TextView) convertView.findViewById(R.id.tx_posts);
-                    vh.viewCountText = (TextView) convertView.findViewById(R.id.te_view);
+                    vh.viewButton = (TextView) convertView.findViewById(R.id.te_view);
                     vh.resultImage = (ImageView) convertView.findViewById(R.id.listview_image);
                     convertView.setTag(vh);
                 } else {
@@ -271,58 +270,58 @@ public class List_Morashen extends AppCompatActivity {
                 vh.ratingText.setText(items.get(position).getCountsYes());
                 vh.questionText.setText(items.get(position).getCountQuestions());
                 vh.postsText.setText(items.get(position).getCountPost());
-                vh.viewCountText.setText(items.get(position).getUserAppId());
+                vh.viewButton.setText(items.get(position).getUserAppId());
                 vh.equals(items.get(position).getNominationId());
                 vh.equals(items.get(position).getCasePerson());
-                final int intValue = Integer.decode(items.get(position).getNominationId());
-                if (intValue == 1) {
+                final int rowNominationId = Integer.decode(items.get(position).getNominationId());
+                if (rowNominationId == 1) {
                     vh.resultImage.setImageResource(R.drawable.b);
-                } else if (intValue == 7) {
+                } else if (rowNominationId == 7) {
                     vh.resultImage.setImageResource(R.drawable.elyas);
-                } else if (intValue == 8) {
+                } else if (rowNominationId == 8) {
                     vh.resultImage.setImageResource(R.drawable.gogo200);
-                } else if (intValue == 9) {
+                } else if (rowNominationId == 9) {
                     vh.resultImage.setImageResource(R.drawable.samhp);
-                } else if (intValue == 10) {
+                } else if (rowNominationId == 10) {
                     vh.resultImage.setImageResource(R.drawable.gogo500);
-                } else if (intValue == 11) {
+                } else if (rowNominationId == 11) {
                     vh.resultImage.setImageResource(R.drawable.gogo500);
-                } else if (intValue == 12) {
+                } else if (rowNominationId == 12) {
                     vh.resultImage.setImageResource(R.drawable.gogo500);
-                } else if (intValue == 13) {
+                } else if (rowNominationId == 13) {
                     vh.resultImage.setImageResource(R.drawable.gogo500);
-                } else if (intValue == 14) {
+                } else if (rowNominationId == 14) {
                     vh.resultImage.setImageResource(R.drawable.gogo500);
-                } else if (intValue == 15) {
+                } else if (rowNominationId == 15) {
                     vh.resultImage.setImageResource(R.drawable.gogo500);
-                } else if (intValue == 16) {
+                } else if (rowNominationId == 16) {
                     vh.resultImage.setImageResource(R.drawable.gogo500);
-                } else if (intValue == 17) {
+                } else if (rowNominationId == 17) {
                     vh.resultImage.setImageResource(R.drawable.gogo500);
-                } else if (intValue == 188) {
+                } else if (rowNominationId == 188) {
                     vh.resultImage.setImageResource(R.drawable.gogo500);
-                } else if (intValue == 19) {
+                } else if (rowNominationId == 19) {
                     vh.resultImage.setImageResource(R.drawable.gogo500);
-                } else if (intValue == 186) {
+                } else if (rowNominationId == 186) {
                     vh.resultImage.setImageResource(R.drawable.gogo500);
-                } else if (intValue == 187) {
+                } else if (rowNominationId == 187) {
                     vh.resultImage.setImageResource(R.drawable.gogo500);
-                } else if (intValue == 22) {
+                } else if (rowNominationId == 22) {
                     vh.resultImage.setImageResource(R.drawable.ragayep);
                 }
-                vh.viewCountText.setOnClickListener(new View.OnClickListener() {
+                vh.viewButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg) {
-                        final int intValue = Integer.decode(items.get(position).getCountViews() );
-                        final int intValue2 = Integer.decode(items.get(position).getCountsYes() );
+                        final int viewCount = Integer.decode(items.get(position).getCountViews() );
+                        final int yesCount = Integer.decode(items.get(position).getCountsYes() );
                         nominationId = Integer.decode(items.get(position).getNominationId() );
                         final String personName = items.get(position).getPersonName();
                         int LiNumMorash = Integer.decode(items.get(position).getUserAppId() );
                         new ViewInsertTask().execute();
                         Intent intent = new Intent(getApplicationContext(), Page_Morash.class);
                         intent.putExtra("userID", userId);
-                        intent.putExtra("Countviews", intValue);
-                        intent.putExtra("CountsYes", intValue2);
+                        intent.putExtra("Countviews", viewCount);
+                        intent.putExtra("CountsYes", yesCount);
                         intent.putExtra("NominationID", nominationId);
                         intent.putExtra("UserAppType", userAppType);
                         intent.putExtra("TypeMorash", typeMorash);
@@ -346,7 +345,7 @@ public class List_Morashen extends AppCompatActivity {
             TextView viewsText;
             TextView questionText;
             TextView postsText;
-            TextView viewCountText;
+            TextView viewButton;
             ImageView resultImage;
 
         }

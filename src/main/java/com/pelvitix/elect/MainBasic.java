@@ -727,8 +727,8 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
                         while (rs.next()) {
                             try {
 
-                                String dates = rs.getString("Person_Name") + "\nمرشح : " + rs.getString("User_App_Membership");
-                                VoteItem d = new VoteItem(dates,
+                                String nameAndMembership = rs.getString("Person_Name") + "\nمرشح : " + rs.getString("User_App_Membership");
+                                VoteItem voteItem = new VoteItem(nameAndMembership,
                                         rs.getString("Countviews"),
                                         rs.getString("CountsYes"),
                                         rs.getString("Business_Profile"),
@@ -737,7 +737,7 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
                                         rs.getString("Nominationtype"),
                                         rs.getString("User_App_Membership"),
                                         rs.getString("User_Emp_case"));
-                                voteItems.add(d);
+                                voteItems.add(voteItem);
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -763,7 +763,7 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
 
         @SuppressLint("SetTextI18n")
         @Override
-        protected void onPostExecute(String r) {
+        protected void onPostExecute(String result) {
 
             progressBar.setVisibility(View.GONE);
             if (loadSucceeded) {
@@ -824,12 +824,12 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
         }
 
         @Override
-        protected void onPostExecute(String r) {
+        protected void onPostExecute(String result) {
 
-            showSnackbar(r);
+            showSnackbar(result);
 
             progressBar.setVisibility(View.GONE);
-            if (r.equals("Added successfully")) {
+            if (result.equals("Added successfully")) {
             }
         }
 
@@ -890,12 +890,12 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
         }
 
         @Override
-        protected void onPostExecute(String r) {
+        protected void onPostExecute(String result) {
 
-            showSnackbar(r);
+            showSnackbar(result);
 
             progressBar.setVisibility(View.GONE);
-            if (r.equals("Added successfully")) {
+            if (result.equals("Added successfully")) {
             }
         }
 
@@ -965,8 +965,8 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
                 txDeleteRating.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DeleteRatingTask sendComment = new DeleteRatingTask();
-                        sendComment.execute();
+                        DeleteRatingTask deleteRating = new DeleteRatingTask();
+                        deleteRating.execute();
                         dialog.cancel();
                     }
                 });
@@ -1031,12 +1031,12 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
         }
 
         @Override
-        protected void onPostExecute(String r) {
+        protected void onPostExecute(String result) {
 
-            showSnackbar(r);
+            showSnackbar(result);
 
             progressBar.setVisibility(View.GONE);
-            if (r.equals("Added successfully")) {
+            if (result.equals("Added successfully")) {
             }
         }
 
@@ -1090,12 +1090,12 @@ public class MainBasic extends AppCompatActivity implements NavigationView.OnNav
         }
 
         @Override
-        protected void onPostExecute(String r) {
+        protected void onPostExecute(String result) {
 
-            showSnackbar(r);
+            showSnackbar(result);
 
             progressBar.setVisibility(View.GONE);
-            if (r.equals("Added successfully")) {
+            if (result.equals("Added successfully")) {
             }
         }
 

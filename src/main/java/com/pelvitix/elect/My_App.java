@@ -58,16 +58,16 @@ public class My_App extends androidx.appcompat.app.AppCompatActivity {
      */
     public void launchPackage(String packageName) {
 
-        Intent i = getPackageManager().getLaunchIntentForPackage(packageName);
-        if (i != null) {
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
-            i = new Intent(Intent.ACTION_VIEW);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setData(Uri.parse("market://details?id=" + packageName));
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse("market://details?id=" + packageName));
         }
 
-        startActivity(i);
+        startActivity(intent);
     }
 
     /**

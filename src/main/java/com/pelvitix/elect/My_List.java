@@ -44,7 +44,7 @@ public class My_List extends AppCompatActivity {
     CoordinatorLayout coordinatorLayout;
     TextView button01, button03, button025, dataText;
     TextView myListButton;
-    ListView countryList;
+    ListView nomineeList;
     ProgressBar progressBar;
     private ArrayList<BookItem> nominees01;
     private ArrayList<BookItem> nominees03;
@@ -158,7 +158,7 @@ public class My_List extends AppCompatActivity {
         toolbar.setSubtitle("انشاء قائمتى..");
         toolbar.setSubtitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        countryList = (ListView) findViewById(R.id.lstcountry);
+        nomineeList = (ListView) findViewById(R.id.lstcountry);
         dataText = (TextView) findViewById(R.id.tx_data);
         button01 = (TextView) findViewById(R.id.tx_01);
         button01.setOnClickListener(new View.OnClickListener() {
@@ -284,8 +284,8 @@ public class My_List extends AppCompatActivity {
             if (success) {
                 try {
                     adapter01 = new My_List.NomineeAdapter01(nominees01, context);
-                    countryList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
-                    countryList.setAdapter(adapter01);
+                    nomineeList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+                    nomineeList.setAdapter(adapter01);
                 } catch (Exception ex) {
                     Toast.makeText(context, "حدث خطأ ...", Toast.LENGTH_LONG).show();
                 }
@@ -350,8 +350,8 @@ public class My_List extends AppCompatActivity {
             if (success) {
                 try {
                     adapter03 = new My_List.NomineeAdapter03(nominees03, context);
-                    countryList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
-                    countryList.setAdapter(adapter03);
+                    nomineeList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+                    nomineeList.setAdapter(adapter03);
                 } catch (Exception ex) {
                     Toast.makeText(context, "حدث خطأ ...", Toast.LENGTH_LONG).show();
                 }
@@ -416,8 +416,8 @@ public class My_List extends AppCompatActivity {
             if (success) {
                 try {
                     adapter025 = new My_List.NomineeAdapter025(nominees025, context);
-                    countryList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
-                    countryList.setAdapter(adapter025);
+                    nomineeList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+                    nomineeList.setAdapter(adapter025);
                 } catch (Exception ex) {
                     Toast.makeText(context, "حدث خطأ ...", Toast.LENGTH_LONG).show();
                 }

@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -36,7 +35,7 @@ import java.sql.SQLException;
 
 public class Open_Main_one extends AppCompatActivity {
     private CoordinatorLayout coordinatorLayout;
-    ProgressBar pbB;
+    ProgressBar progressBar;
     String androidId;
     final Context context = this;
     private String latestVersion;
@@ -52,9 +51,8 @@ public class Open_Main_one extends AppCompatActivity {
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
 
-        String androidOSVersion = Build.FINGERPRINT;
-        pbB = (ProgressBar) findViewById(R.id.pbbar);
-        pbB.setVisibility(View.GONE);
+        progressBar = (ProgressBar) findViewById(R.id.pbbar);
+        progressBar.setVisibility(View.GONE);
         // The device's ANDROID_ID is the key queryUser matches against User_App_Android.
         androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
@@ -202,7 +200,7 @@ public class Open_Main_one extends AppCompatActivity {
 
                 Log.e("querycmd", query);
                 ResultSet rs = stmt.executeQuery();
-                String nn = " مستخدم جديد ";
+                String greeting = " مستخدم جديد ";
                 // Only the first matching row is read; with no row, the new-user text is shown
                 // instead.
                 if (rs.next()) {
@@ -211,10 +209,10 @@ public class Open_Main_one extends AppCompatActivity {
                         int uid = rs.getInt("User_App_ID");
                         String name = rs.getString("Person_Name");
 
-                        nn = "مرحبا بك ...  " + name;
-                        showSnackbar(nn);
+                        greeting = "مرحبا بك ...  " + name;
+                        showSnackbar(greeting);
                     }
-                } else showSnackbar(nn);
+                } else showSnackbar(greeting);
 
                 rs.next();
             }

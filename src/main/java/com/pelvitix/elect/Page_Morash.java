@@ -355,10 +355,10 @@ public class Page_Morash extends AppCompatActivity {
                             try{
                                 String UnionsName = rs.getString("Unions_Name");
                                 String  LawerPhon1 = rs.getString("Lawer_Phon1");
-                                String QuesName = rs.getString("Business_Profile");
+                                String BusinessProfile = rs.getString("Business_Profile");
                                 String nomId = rs.getString("Nomination_ID");
                                 String Person_QRCods = rs.getString("User_App_ID");
-                                nominations.add(new NominationEntry(UnionsName, LawerPhon1,QuesName , nomId, Person_QRCods));
+                                nominations.add(new NominationEntry(UnionsName, LawerPhon1,BusinessProfile , nomId, Person_QRCods));
 
                             }catch (Exception ex){ ex. printStackTrace();}
                         }

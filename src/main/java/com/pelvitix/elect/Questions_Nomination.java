@@ -82,8 +82,8 @@ public class Questions_Nomination extends AppCompatActivity {
 
         try {
             Intent intent = getIntent();
-            Bundle result = intent.getExtras();
-            userId = result.getInt("userID");
+            Bundle extras = intent.getExtras();
+            userId = extras.getInt("userID");
             nominationId = intent.getExtras().getInt("NominationID");
             personName = intent.getExtras().getString("Personame");
 

@@ -53,13 +53,13 @@ public class Share_Frindes extends AppCompatActivity {
         snackBar.show();
     }
 
-    protected void shareOnMessenger(String toDo) {
+    protected void shareOnMessenger(String text) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
 
         shareIntent.putExtra(
                 Intent.EXTRA_TEXT,
-                toDo);
+                text);
         shareIntent.setType("text/plain");
         shareIntent.setPackage("com.facebook.orca");
 

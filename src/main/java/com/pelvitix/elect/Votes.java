@@ -405,7 +405,7 @@ public class Votes extends AppCompatActivity {
                         int nomination_type = 2;
                         loadUserRating(userId, nomination_type);
                         RatingDialog ratingDialog = new RatingDialog();
-                        ratingDialog.show2(Votes.this);
+                        ratingDialog.showRatingDialog(Votes.this);
                     }
                 });
 
@@ -596,7 +596,7 @@ public class Votes extends AppCompatActivity {
                         int nomination_type = Integer.decode(items.get(position).getNominationType());
                         loadUserRating(userId, nomination_type);
                         RatingDialog ratingDialog = new RatingDialog();
-                        ratingDialog.show2(Votes.this);
+                        ratingDialog.showRatingDialog(Votes.this);
                     }
                 });
 
@@ -790,7 +790,7 @@ public class Votes extends AppCompatActivity {
                         int nomination_type = 1;
                         loadUserRating(userId, nomination_type);
                         RatingDialog ratingDialog = new RatingDialog();
-                        ratingDialog.show2(Votes.this);
+                        ratingDialog.showRatingDialog(Votes.this);
                     }
                 });
 
@@ -907,7 +907,7 @@ public class Votes extends AppCompatActivity {
     public class RatingDialog {
 
         @SuppressLint({"NewApi", "SetTextI18n"})
-        void show2(Activity activity) {
+        void showRatingDialog(Activity activity) {
             try {
 
                 final Dialog dialog = new Dialog(activity);
